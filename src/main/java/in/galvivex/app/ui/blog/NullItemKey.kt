@@ -1,0 +1,5 @@
+package `in`.galvivex.app.ui.blog
+
+/** Internal. Key selector that yields no key for any item. */
+
+internal val NullItemKey: (Any?) -> Nothing? = { null }

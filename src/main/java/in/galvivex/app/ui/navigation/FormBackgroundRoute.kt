@@ -1,0 +1,16 @@
+package `in`.galvivex.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import `in`.galvivex.app.ui.profile.FormBackgroundScreen
+
+internal class FormBackgroundRoute(private val navController: NavHostController) {
+    @Composable
+    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+        // Closing pops only this entry and returns to the destination that opened this background
+        // screen.
+        FormBackgroundScreen({ navController.popBackStack() })
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Renders the leads list for a navigation entry. It reads an optional form id from the arguments
+ * to narrow the list, and sends lead taps to the lead detail route.
+ */
+package `in`.galvivex.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import `in`.galvivex.app.ui.leads.LeadsScreen
+
+internal class LeadsDestination(private val navController: NavHostController) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        // Stays null when the route carries no formId, and the screen receives it unchanged.
+        val filterFormId = entry.arguments?.getString("formId")
+        LeadsScreen(
+            onOpenLead = { id -> navController.navigate(Routes.leadDetail(id)) },
+            filterFormId = filterFormId,
+            onBack = { navController.popBackStack() },
+        )
+    }
+}
