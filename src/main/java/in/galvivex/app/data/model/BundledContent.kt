@@ -123,11 +123,11 @@ object BundledContent {
      * Change Password and Forgot Password. They also describe behaviours like the 6-digit reset
      * code and other devices being signed out after a password change. They are plain strings, so
      * renaming a screen or changing that behaviour needs a matching edit here. Each HelpItemDto
-     * takes the question first and the answer second, and faq and troubleshooting are kept as
+     * takes the question first and the answer second, and faqs and commonIssues are kept as
      * separate lists.
      */
     val help: HelpContentDto = HelpContentDto(
-        faq = listOf(
+        faqs = listOf(
             HelpItemDto(
                 "Is GALVIVEX really free?",
                 "Yes. Creating your form, sharing your public link, collecting leads and managing them is free. No credit card required."
@@ -161,7 +161,7 @@ object BundledContent {
                 "Yes. The GALVIVEX Android app uses the same account and stays in sync with the website, so you can manage leads on the go."
             )
         ),
-        troubleshooting = listOf(
+        commonIssues = listOf(
             HelpItemDto(
                 "I'm not getting new lead notifications",
                 "Open the app once after installing so it can register for notifications, and allow notifications when Android asks. Check that notifications for GALVIVEX are turned on in your phone's Settings > Apps > GALVIVEX > Notifications. New leads also always appear in the app's Notifications screen and by email."
@@ -191,9 +191,9 @@ object BundledContent {
                 "Check your internet connection and tap Retry. If the problem continues for more than a few minutes, send us a support request."
             )
         ),
-        support = SupportContactDto(
-            response_time = "We usually reply within one working day.",
-            tracking = "Your request and our replies appear in Help & Support in the app, and on the website under your account."
+        contact = SupportContactDto(
+            replyTime = "We usually reply within one working day.",
+            channels = "Your request and our replies appear in Help & Support in the app, and on the website under your account."
         )
     )
 }

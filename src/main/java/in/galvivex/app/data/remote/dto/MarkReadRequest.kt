@@ -1,0 +1,6 @@
+package `in`.galvivex.app.data.remote.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class MarkReadRequest(val read: Boolean)

@@ -1,0 +1,42 @@
+// Stand-in for the Google Mobile Ads SDK's RewardedAd (the ads SDK can't be had here). A load
+// answers on the main thread with an ad, or with a LoadAdError for a blank unit id; showing the ad
+// plays no video: it reports the ad shown, grants one reward and reports it dismissed.
+package com.google.android.gms.ads.rewarded
+
+import android.app.Activity
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+
+class RewardedAd private constructor(val adUnitId: String) {
+    var fullScreenContentCallback: FullScreenContentCallback? = null
+    private var shown = false
+
+    fun show(activity: Activity, onUserEarnedRewardListener: (RewardItem) -> Unit) {
+        val callback = fullScreenContentCallback
+        if (shown || activity.isFinishing) {
+            callback?.onAdFailedToShowFullScreenContent(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "The ad has already been shown."))
+            return
+        }
+        shown = true
+        callback?.onAdShowedFullScreenContent()
+        onUserEarnedRewardListener(RewardItem(1, "reward"))
+        callback?.onAdDismissedFullScreenContent()
+    }
+
+    companion object {
+        fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: RewardedAdLoadCallback) {
+            Handler(Looper.getMainLooper()).post {
+                if (adUnitId.isBlank()) {
+                    loadCallback.onAdFailedToLoad(LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit id."))
+                } else {
+                    loadCallback.onAdLoaded(RewardedAd(adUnitId))
+                }
+            }
+        }
+    }
+}
