@@ -294,7 +294,7 @@ object FieldRules {
             FieldType.CONSENT ->
                 if (v != "true") "Please tick this box to continue." else null
 
-            FieldType.WEBSITE -> {
+            FieldType.URL -> {
                 // The scheme is optional, but the host needs at least one dot. "example.com"
                 // passes and "localhost" fails.
                 val proto = Regex("^(https?://)?[^\\s/.]+(\\.[^\\s/.]+)+(/\\S*)?$", RegexOption.IGNORE_CASE)

@@ -12,10 +12,10 @@ import okhttp3.Response
  * Redirects API calls from the primary host to the fallback host when the primary can't be reached
  * or doesn't return JSON. Once useFallback is set, nothing here clears it.
  */
-class ApiHostFallbackInterceptor : Interceptor {
+class ApiHostFallbackInterceptor(primaryUrl: String, fallbackUrl: String) : Interceptor {
     @Volatile private var useFallback = false
-    private val primary = "https://api.leadapp.example/".toHttpUrl()
-    private val fallback = "https://leadapp.example/".toHttpUrl()
+    private val primary = primaryUrl.toHttpUrl()
+    private val fallback = fallbackUrl.toHttpUrl()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val req = chain.request()

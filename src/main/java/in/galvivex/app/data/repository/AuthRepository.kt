@@ -31,7 +31,7 @@ class AuthRepository(
      * Emits whatever TokenManager holds; it updates after login, signup and logout write or clear
      * the token.
      */
-    val tokenFlow: Flow<String?> = tokenManager.getTokenFlow()
+    val tokenFlow: Flow<String?> = tokenManager.tokenFlow
 
     suspend fun signup(request: SignupRequest): UiResult<AuthResponse> {
         val result = safeApiCall { api.signup(request) }

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import `in`.galvivex.app.ui.localAppContainer
+import `in`.galvivex.app.ui.LocalAppContainer
 import `in`.galvivex.app.ui.components.AuthBackLink
 import `in`.galvivex.app.ui.components.AuthErrorText
 import `in`.galvivex.app.ui.components.AuthField
@@ -39,7 +39,7 @@ import `in`.galvivex.app.ui.components.PrimaryButton
 /** Forgot-password flow: set a new password. */
 @Composable
 fun ResetPasswordScreen(identifier: String, otp: String, onBack: () -> Unit, onResetSuccess: () -> Unit) {
-    val c = localAppContainer.current
+    val c = LocalAppContainer.current
     // The initializer runs only when this screen has no ResetPasswordViewModel yet, so typed
     // fields and loading state survive recomposition and reuse the repository captured at
     // creation.

@@ -75,7 +75,7 @@ fun SignupScreen(
     // as the slug.
     val slug = vm.username.ifBlank { "username" }
     val handleNote = buildString {
-        append("Your public form: ${publicFormDisplay(slug)}")
+        append("Your public form: ${slug.publicFormDisplay()}")
         // Checking takes precedence over the result; a taken or not-yet-known username adds no
         // suffix here, because "taken" is reported on the Username field instead.
         when {

@@ -116,7 +116,7 @@ class SignupViewModel(
             // Text fields are trimmed but both passwords are sent exactly as typed. The category
             // is sent as its enum constant name.
             val request = SignupRequest(
-                fullName = fullName.trim(),
+                name = fullName.trim(),
                 username = username.trim(),
                 mobile = mobile.trim(),
                 email = email.trim(),

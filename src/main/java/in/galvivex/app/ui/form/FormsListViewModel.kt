@@ -44,7 +44,7 @@ class FormsListViewModel(private val formRepository: FormRepository) : ViewModel
         // requests.
         if (creating) return
         // A blank link input falls back to the name, so the slug is derived from the name.
-        val slug = slugify(if (slugInput.isBlank()) name else slugInput)
+        val slug = (if (slugInput.isBlank()) name else slugInput).slugify()
         // The duplicate check only sees forms already loaded. While the list is loading or failed
         // it is empty, so a clash surfaces only as a repository error.
         val existing = (_state.value as? FormsListUiState.Success)?.data?.forms ?: emptyList()

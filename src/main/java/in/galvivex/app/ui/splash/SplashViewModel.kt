@@ -25,7 +25,7 @@ class SplashViewModel(
         viewModelScope.launch {
             // Reads the stored token once; later changes are not followed. Init runs once per
             // instance, so the check is not repeated while the view model is retained.
-            val token = authRepository.getTokenFlow().first()
+            val token = authRepository.tokenFlow.first()
             if (token.isNullOrBlank()) {
                 _destination.value = Destination.UNAUTHENTICATED
                 return@launch
