@@ -55,7 +55,7 @@ fun ResetPasswordScreen(identifier: String, otp: String, onBack: () -> Unit, onR
         Spacer(Modifier.height(20.dp))
         AuthBackLink("Back", onClick = onBack)
         Spacer(Modifier.height(18.dp))
-        AuthHeading(title = "New password")
+        AuthHeading(text = "New password")
         Spacer(Modifier.height(22.dp))
 
         AuthField(
@@ -92,16 +92,16 @@ fun ResetPasswordScreen(identifier: String, otp: String, onBack: () -> Unit, onR
             error = if (vm.confirmPassword.isNotEmpty() && !vm.passwordsMatch) "Passwords don't match." else null,
         )
         // The spacer sits inside the check so that no extra gap remains when there is no error.
-        if (vm.errorMessage != null) {
+        vm.errorMessage?.let { message ->
             Spacer(Modifier.height(12.dp))
-            AuthErrorText(vm.errorMessage)
+            AuthErrorText(message)
         }
 
         Spacer(Modifier.height(20.dp))
         PrimaryButton(
             text = "Reset Password",
             modifier = Modifier.fillMaxWidth(),
-            isLoading = vm.isLoading,
+            loading = vm.isLoading,
             onClick = { vm.submit(identifier, otp, onSuccess = onResetSuccess) },
         )
         Spacer(Modifier.height(16.dp))

@@ -35,7 +35,7 @@ internal class EditorCardContent(private val vm: FieldEditorViewModel) {
             supportingText =
                 if (vm.type == FieldType.DROPDOWN) "e.g. What do you do?" else null,
             isError = vm.labelError != null,
-            errorText = vm.labelError,
+            errorMessage = vm.labelError,
         )
         // Only types flagged by supportsPlaceholder get this input.
         if (vm.supportsPlaceholder) {

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import `in`.galvivex.app.data.model.FormStatus
 import `in`.galvivex.app.data.remote.dto.FormDesignDto
+import `in`.galvivex.app.data.remote.dto.FormFieldDto
 import `in`.galvivex.app.data.remote.dto.FormResponse
 import `in`.galvivex.app.data.repository.FormRepository
 import `in`.galvivex.app.ui.components.AppMessages
@@ -100,12 +101,26 @@ class FormEditViewModel(
         // Reorder locally first; reload from the server if saving fails
         _state.value = FormEditUiState.Success(current.form.copy(fields = reordered))
         viewModelScope.launch {
-            when (val result = formRepository.reorderFields(formId, reordered.map { it.id })) {
+            when (val result = formRepository.reorderFields(current.form.id, reordered.map { it.id })) {
                 is UiResult.Success -> Unit
                 is UiResult.Error -> {
                     actionError = result.message
                     load(showSpinner = false)
                 }
+            }
+        }
+    }
+
+    fun moveFieldUp(index: Int) = moveField(index, index - 1)
+
+    fun moveFieldDown(index: Int) = moveField(index, index + 1)
+
+    fun toggleFieldOptional(field: FormFieldDto) {
+        viewModelScope.launch {
+            actionError = null
+            when (val result = formRepository.updateField(field.id, required = !field.required)) {
+                is UiResult.Success -> load(showSpinner = false)
+                is UiResult.Error -> actionError = result.message
             }
         }
     }

@@ -27,7 +27,8 @@ internal fun formFieldItemContent(
         onMoveUp       = { viewModel.moveFieldUp(index) },
         onMoveDown     = { viewModel.moveFieldDown(index) },
         onEdit         = { onEditField(field) },
-        onDelete       = { viewModel.deleteField(field) },
+        onDelete       = { viewModel.deleteField(field.id) },
+        onDuplicate    = { viewModel.duplicateField(field.id) },
         onToggleOptional = { viewModel.toggleFieldOptional(field) },
     )
 }

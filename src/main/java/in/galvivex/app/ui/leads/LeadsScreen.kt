@@ -144,7 +144,7 @@ fun LeadsScreen(
 
         when (val current = state) {
             is LeadsUiState.Loading -> LoadingState()
-            is LeadsUiState.Error -> ErrorState(current.message, onAction = { viewModel.fetchLeads() })
+            is LeadsUiState.Error -> ErrorState(current.message, onRetry = { viewModel.fetchLeads() })
             is LeadsUiState.Success -> {
                 // Trimming makes a query of only spaces count as no search here. It also keeps
                 // stray spaces out of the quoted text.

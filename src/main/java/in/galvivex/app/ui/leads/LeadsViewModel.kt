@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class LeadsViewModel(
     private val leadRepository: LeadRepository,
-    initialStatus: String = "ALL",
+    initialStatus: String? = "ALL",
     private val formId: String? = null,
 ) : ViewModel() {
 

@@ -103,7 +103,7 @@ fun GalvivexBottomBar(navController: NavHostController, currentRoute: String?) {
                             // nothing, except on Leads with a filter, where it goes to the
                             // unfiltered target.
                             if (!selected || hasStatusFilter) {
-                                navigateToTab(navController, tab.target)
+                                navController.navigateToTab(tab.target)
                             }
                         }
                         .padding(vertical = 8.dp),

@@ -20,13 +20,13 @@ internal class DashboardDestination(
     ) {
         DashboardScreen(
             onLeadsClick = {
-                navigateToTab(navController, Routes.leads())
+                navController.navigateToTab(Routes.leads())
             },
             onLeadClick = { id ->
                 navController.navigate(Routes.leadDetail(id))
             },
             onStatusClick = { status ->
-                navigateToTab(navController, Routes.leads(status))
+                navController.navigateToTab(Routes.leads(status))
             },
             onNotificationsClick = {
                 navController.navigate("notifications") {

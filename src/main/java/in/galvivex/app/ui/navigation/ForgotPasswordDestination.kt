@@ -10,12 +10,12 @@ internal class ForgotPasswordDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
                     // The OTP route is pushed with no popUpTo, so back from the OTP step returns
                     // to this screen.
                     ForgotPasswordScreen(
                         onBack = { navController.popBackStack() },
-                        onRequestOtpSent = { identifier ->
+                        onCodeSent = { identifier ->
                             navController.navigate(Routes.otp(identifier))
                         },
                     )

@@ -25,7 +25,7 @@ fun GalvivexApp(
         // A null route, before the graph has a destination, matches no tab and hides the bar.
         val showBottomBar = Routes.bottomTabRoutes.any { it == currentRoute }
 
-        AppUpdateChecker(appRepository = appContainer.appUpdateRepository)
+        AppUpdateChecker(appUpdateRepository = appContainer.appUpdateRepository)
         
         // Hourly ads run only outside the splash and auth screens
         AutoHourlyAdController(
@@ -89,7 +89,7 @@ fun GalvivexApp(
                     )
                 }
             },
-            snackbarHost = { },
+            snackbarHost = ComposableSingletonsGalvivexNavGraph.lambda1,
             content = galvivexNavHostContent(navController)
         )
     }

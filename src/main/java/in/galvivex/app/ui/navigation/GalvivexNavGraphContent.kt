@@ -22,16 +22,16 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
     // SPLASH is the start destination, so it is the first back stack entry when the host is
     // created.
     composable(Routes.SPLASH) {
-      SplashScreen(navController)
+      SplashDestination(navController)(this, it)
     }
     composable(Routes.LOGIN) {
-      LoginScreen(navController)
+      LoginDestination(navController)(this, it)
     }
     composable(Routes.SIGNUP) {
-      SignupScreen(navController)
+      SignupDestination(navController)(this, it)
     }
     composable(Routes.FORGOT_PASSWORD) {
-      ForgotPasswordScreen(navController)
+      ForgotPasswordDestination(navController)(this, it)
     }
     composable(
       route = Routes.OTP,
@@ -43,7 +43,7 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      OtpScreen(navController)
+      OtpNavDestination(navController)(this, it)
     }
     composable(
       route = Routes.RESET_PASSWORD,
@@ -58,13 +58,13 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      ResetPasswordScreen(navController)
+      ResetPasswordNavDestination(navController)(this, it)
     }
     composable(Routes.RESET_SUCCESS) {
-      ResetSuccessScreen(navController)
+      ResetSuccessDestination(navController)(this, it)
     }
     composable(Routes.DASHBOARD) {
-      DashboardScreen(navController)
+      DashboardDestination(navController)(this, it)
     }
     composable(
       route = Routes.LEADS,
@@ -77,7 +77,7 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      LeadsScreen(navController)
+      LeadsDestination(navController)(this, it)
     }
     composable(
       route = Routes.LEAD_DETAIL,
@@ -87,10 +87,10 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      LeadDetailScreen(navController)
+      LeadDetailDestination(navController)(this, it)
     }
     composable(Routes.FORM) {
-      FormScreen(navController)
+      FormDestination(navController)(this, it)
     }
     composable(
       route = Routes.FORM_DETAIL,
@@ -100,7 +100,7 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      FormDetailScreen(navController)
+      FormDetailDestination(navController)(this, it)
     }
     composable(
       route = Routes.FORM_LEADS,
@@ -110,7 +110,7 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      FormLeadsScreen(navController)
+      FormLeadsDestination(navController)(this, it)
     }
     composable(
       route = Routes.FORM_EDIT,
@@ -120,7 +120,7 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      FormEditScreen(navController)
+      FormEditDestination(navController)(this, it)
     }
     composable(
       route = Routes.FIELD_PICKER,
@@ -130,7 +130,7 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      FieldPickerScreen(navController)
+      FieldTypePickerDestination(navController)(this, it)
     }
     composable(
       route = Routes.FIELD_NEW,
@@ -145,7 +145,7 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      FieldNewScreen(navController)
+      FieldNewDestination(navController)(this, it)
     }
     composable(
       route = Routes.FIELD_EDIT,
@@ -159,7 +159,7 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      FieldEditScreen(navController)
+      FieldEditDestination(navController)(this, it)
     }
     composable(
       route = Routes.FORM_PREVIEW,
@@ -169,37 +169,37 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      FormPreviewScreen(navController)
+      with(FormPreviewRoute(navController)) { Content(it) }
     }
     composable(Routes.PROFILE) {
-      ProfileScreen(navController)
+      with(ProfileRoute(navController)) { Content(it) }
     }
     composable(Routes.WATCH_ADS) {
-      WatchAdsScreen(navController)
+      with(WatchAdsRoute(navController)) { Content(it) }
     }
     composable(Routes.PROFILE_EDIT) {
-      ProfileEditScreen(navController)
+      with(EditProfileRoute(navController)) { Content(it) }
     }
     composable(Routes.PROFILE_SOCIAL) {
-      ProfileSocialScreen(navController)
+      with(SocialLinksRoute(navController)) { Content(it) }
     }
     composable(Routes.PROFILE_BACKGROUND) {
-      ProfileBackgroundScreen(navController)
+      with(FormBackgroundRoute(navController)) { Content(it) }
     }
     composable(Routes.CHANGE_PASSWORD) {
-      ChangePasswordScreen(navController)
+      with(ChangePasswordRoute(navController)) { Content(it) }
     }
     composable(Routes.SETTINGS) {
-      SettingsScreen(navController)
+      with(SettingsDestination(navController)) { Content(it) }
     }
     composable(Routes.NOTIFICATIONS) {
-      NotificationsScreen(navController)
+      with(NotificationsDestination(navController)) { Content(it) }
     }
     composable(Routes.SUPPORT) {
-      SupportScreen(navController)
+      with(SupportDestination(navController)) { Content(it) }
     }
     composable(Routes.SUPPORT_NEW) {
-      SupportNewScreen(navController)
+      with(NewSupportRequestDestination(navController)) { Content(it) }
     }
     composable(
       route = Routes.SUPPORT_TICKET,
@@ -209,7 +209,7 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      SupportTicketScreen(navController)
+      with(SupportTicketDestination(navController)) { Content(it) }
     }
     composable(
       route = Routes.LEGAL,
@@ -219,7 +219,11 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
         },
       ),
     ) {
-      LegalScreen(navController)
+      LegalNavDestination(navController)(this, it)
     }
   }
 }
+
+/** The Scaffold's content: the graph, laid out inside the Scaffold's padding. */
+internal fun galvivexNavHostContent(navController: NavHostController): @Composable (PaddingValues) -> Unit =
+  { innerPadding -> GalvivexNavGraphContent(navController, innerPadding) }

@@ -26,8 +26,8 @@ internal class LeadsDestination(
                 navController.navigate(Routes.leadDetail(id))
             },
             initialStatus = status,
-            onCreateClick = {
-                navigateToTab(navController, "form")
+            onOpenForm = {
+                navController.navigateToTab("form")
             }
         )
     }

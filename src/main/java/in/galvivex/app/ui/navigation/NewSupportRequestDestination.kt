@@ -10,7 +10,7 @@ internal class NewSupportRequestDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
                     NewSupportRequestScreen(
                         onBack = { navController.popBackStack() },
                         onCreated = { id ->

@@ -10,7 +10,7 @@ internal class NotificationsDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
                     NotificationsScreen(
                         onBack = { navController.popBackStack() },
                         onOpenLead = { leadId ->

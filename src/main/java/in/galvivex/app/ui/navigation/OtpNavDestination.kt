@@ -15,7 +15,7 @@ class OtpNavDestination(private val navController: NavHostController) {
         // reset password screen.
         OtpScreen(
             identifier = identifier,
-            onBackClick = { navController.popBackStack() },
+            onBack = { navController.popBackStack() },
             onVerified = { otp -> navController.navigate(Routes.resetPassword(identifier, otp)) }
         )
     }

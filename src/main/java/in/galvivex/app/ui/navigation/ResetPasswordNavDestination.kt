@@ -17,8 +17,8 @@ class ResetPasswordNavDestination(private val navController: NavHostController) 
         ResetPasswordScreen(
             identifier = identifier,
             otp = otp,
-            onBackClick = { navController.popBackStack() },
-            onDone = { navController.navigate("reset_success") { popUpTo("forgot_password") { inclusive = true } } }
+            onBack = { navController.popBackStack() },
+            onResetSuccess = { navController.navigate("reset_success") { popUpTo("forgot_password") { inclusive = true } } }
         )
     }
 }

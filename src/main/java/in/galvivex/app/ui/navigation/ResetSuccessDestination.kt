@@ -10,7 +10,7 @@ internal class ResetSuccessDestination(private val navController: NavHostControl
     @Composable
     operator fun invoke(@Suppress("UNUSED_PARAMETER") composableScope: AnimatedContentScope, @Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry) {
         ResetSuccessScreen(
-            onNavigateToLogin = {
+            onBackToLogin = {
                 navController.navigate("login") {
                     // Drops the whole reset flow, so Back from login cannot reopen the OTP or
                     // reset screens.

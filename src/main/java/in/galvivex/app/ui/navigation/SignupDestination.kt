@@ -14,14 +14,14 @@ internal class SignupDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         SignupScreen(
-            onComplete = {
+            onSignupSuccess = {
                 navController.navigate("dashboard") {
                     // Popping up to the graph root inclusively clears every earlier entry, so
                     // pressing back on the dashboard cannot return to signup.
                     popUpTo(navController.graph.id) { inclusive = true }
                 }
             },
-            onBack = { navController.popBackStack() },
+            onBackToLogin = { navController.popBackStack() },
             onOpenLegal = { page -> navController.navigate(Routes.legal(page)) },
         )
     }

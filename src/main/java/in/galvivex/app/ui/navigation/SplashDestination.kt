@@ -10,14 +10,14 @@ internal class SplashDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(@Suppress("UNUSED_PARAMETER") composableScope: AnimatedContentScope, @Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry) {
         SplashScreen(
-            onNavigateToDashboard = {
+            onAuthenticated = {
                 navController.navigate("dashboard") {
                     // Removes splash from the stack, so Back from the dashboard leaves the app
                     // instead of replaying splash.
                     popUpTo("splash") { inclusive = true }
                 }
             },
-            onNavigateToLogin = {
+            onUnauthenticated = {
                 navController.navigate("login") {
                     popUpTo("splash") { inclusive = true }
                 }

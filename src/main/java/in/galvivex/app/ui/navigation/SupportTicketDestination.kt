@@ -10,7 +10,7 @@ internal class SupportTicketDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
                     // A missing arguments bundle or missing ticketId key gives an empty string
                     // rather than null.
                     val ticketId = backStackEntry.arguments?.getString("ticketId").orEmpty()

@@ -43,6 +43,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import `in`.galvivex.app.data.model.BACKGROUND_OPTIONS
 import `in`.galvivex.app.ui.LocalAppContainer
 import `in`.galvivex.app.ui.components.ErrorState
 import `in`.galvivex.app.ui.components.LoadingState
@@ -52,8 +53,10 @@ import `in`.galvivex.app.ui.components.GalvivexTopBar
 import `in`.galvivex.app.ui.components.OptionGroup
 import `in`.galvivex.app.ui.components.PrimaryButton
 import `in`.galvivex.app.ui.components.SecondaryButton
-import `in`.galvivex.app.ui.theme.Midnight
-import `in`.galvivex.app.ui.theme.Mist
+import `in`.galvivex.app.ui.theme.DarkText
+import `in`.galvivex.app.ui.theme.Primary
+import `in`.galvivex.app.ui.theme.SecondaryText
+import `in`.galvivex.app.ui.theme.White
 import `in`.galvivex.app.util.publicFormDisplay
 
 /** Shared scaffold for the profile sub-pages: a top bar, the loaded form, and an optional Save bar. */
@@ -134,7 +137,7 @@ fun EditProfileScreen(onBack: () -> Unit) {
             // when there is no picture, otherwise "Change Photo". The button is disabled during
             // upload.
             SecondaryButton(
-                label = if (vm.isUploadingPicture) "Uploading..." else if (vm.profilePicture == null) "Add Photo" else "Change Photo",
+                text = if (vm.isUploadingPicture) "Uploading..." else if (vm.profilePicture == null) "Add Photo" else "Change Photo",
                 onClick = pickPhoto,
                 enabled = !vm.isUploadingPicture
             )
@@ -201,48 +204,35 @@ fun EditProfileScreen(onBack: () -> Unit) {
 }
 
 /**
- * Saving here just calls vm.save with onBack, with no check on this side. Link errors come from
- * the view model's linkErrors.
+ * Saving here just calls vm.save with onBack, with no check on this side. The five handles are
+ * cleaned as they are typed.
  */
 @Composable
-fun SocialLinksScreen(onBack: () -> Unit) = ProfilePage("Social Media Links", onBack, onSave = { it.save(onBack) }) { vm, _ ->
-    SocialLinks.known.forEachIndexed { i, link ->
-        GalvivexCard { Text(link.name, style = MaterialTheme.typography.titleMedium); Spacer(Modifier.height(8.dp))
-            // The card for known link i edits vm.links[i], so the first entries of vm.links must
-            // line up with SocialLinks.known by index.
-            GalvivexTextField(vm.links[i].url, { vm.onLinkChange(i, it) }, "${link.name} URL", placeholder = link.hint, isError = vm.linkErrors[i] != null, errorMessage = vm.linkErrors[i]) }
-        Spacer(Modifier.height(10.dp))
-    }
-    SecondaryButton("Add Custom URL", vm::addCustomLink, Modifier.fillMaxWidth())
-    // Every entry in vm.links with a non-blank name gets a removable card. An entry with a blank
-    // name shows no card in this loop.
-    vm.links.forEachIndexed { i, link ->
-        if (link.name.isNotBlank()) { Spacer(Modifier.height(10.dp)); GalvivexCard { Column {
-            // Remove passes the list index. The indices of any later entries shift after removal.
-            Row(verticalAlignment = Alignment.CenterVertically) { Text(link.name, style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f)); TextButton(onClick = { vm.removeCustomLink(i) }) { Text("Remove", color = MaterialTheme.colorScheme.error) } }
-            Spacer(Modifier.height(8.dp)); GalvivexTextField(link.url, { vm.onLinkChange(i, it) }, "${link.name} URL", placeholder = "https://example.com", isError = vm.linkErrors[i] != null, errorMessage = vm.linkErrors[i])
-        } } }
-    }
-}
+fun SocialLinksScreen(onBack: () -> Unit) = ProfilePage("Social Media Links", onBack, onSave = { it.save(onBack) }, content = ProfileEditScreensLambda1.lambda1)
 
 /**
- * The options come from FormColors.entries, and each one shows its own description text.
+ * The options come from BACKGROUND_OPTIONS, each shown with its label.
  */
 @Composable
 fun FormBackgroundScreen(onBack: () -> Unit) = ProfilePage("Public Form Background", onBack, onSave = { it.save(onBack) }) { vm, s ->
-    OptionGroup("Background color", FormColors.entries, vm.backgroundColor, vm::onBackgroundColorChange, description = { it.description })
+    // An unknown saved value shows as the first preset, as backgroundLabelOf does.
+    val option = BACKGROUND_OPTIONS.firstOrNull { it.value == vm.backgroundStyle } ?: BACKGROUND_OPTIONS.first()
+    OptionGroup("Background", BACKGROUND_OPTIONS, option, { vm.onBackgroundStyleChange(it.value) }, label = { it.label })
     Spacer(Modifier.height(16.dp)); Text("Preview", style = MaterialTheme.typography.titleMedium); Spacer(Modifier.height(8.dp))
     GalvivexCard {
-        // The preview uses the draft colour from the view model, so it updates before saving.
-        // Clipping comes before background so the fill follows the rounded corners.
-        Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(vm.backgroundColor.value.backgroundColor()).padding(12.dp)) {
-            Text(s.user.name, fontWeight = FontWeight.Bold, color = Mist)
-            // A blank draft designation shows AppTerms.DESIGNATION instead, so the preview never
-            // has an empty line.
-            Text(vm.designation.ifBlank { AppTerms.DESIGNATION }, style = MaterialTheme.typography.bodySmall, color = Mist.copy(alpha = 0.82f))
-            // Three fixed circles labelled "f", "in" and "x" stand in for the link buttons. They
-            // do not come from the saved links.
-            Spacer(Modifier.height(8.dp)); Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { listOf("f", "in", "x").forEach { Box(Modifier.size(32.dp).clip(CircleShape).background(Midnight), Alignment.Center) { Text(it, color = Mist) } } }
+        // The preview uses the draft style from the view model, so it updates before saving.
+        // Clipping comes before background so the fill follows the rounded corners. The form card
+        // sits on the background as on the public page, so its text reads on every preset.
+        Box(Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(option.preview).padding(16.dp)) {
+            Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(White).padding(12.dp)) {
+                Text(s.user.name, fontWeight = FontWeight.Bold, color = DarkText)
+                // A blank draft designation shows a stand-in line, so the preview never has an
+                // empty line.
+                Text(vm.designation.ifBlank { "Your designation" }, style = MaterialTheme.typography.bodySmall, color = SecondaryText)
+                // Three fixed circles labelled "f", "in" and "x" stand in for the link buttons. They
+                // do not come from the saved links.
+                Spacer(Modifier.height(8.dp)); Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { listOf("f", "in", "x").forEach { Box(Modifier.size(32.dp).clip(CircleShape).background(Primary), Alignment.Center) { Text(it, color = White) } } }
+            }
         }
     }
 }

@@ -13,7 +13,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.NotificationsActive
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.PrivacyTip
+import androidx.compose.material.icons.filled.SupportAgent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -37,9 +39,9 @@ import `in`.galvivex.app.ui.components.SimpleDropdownField
 @Composable
 fun SettingsScreen(
     onBack: () -> Unit,
-    onOpenEditProfile: () -> Unit,
-    onOpenChangePassword: () -> Unit,
-    onOpenSupport: () -> Unit,
+    onEditProfile: () -> Unit,
+    onChangePassword: () -> Unit,
+    onSupport: () -> Unit,
     onOpenLegal: (kind: String) -> Unit,
     onLoggedOut: () -> Unit,
 ) {
@@ -65,7 +67,9 @@ fun SettingsScreen(
             Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
         ) {
             MenuSection(title = "Account") {
-                MenuRow(Icons.Filled.Lock, "Change Password", onOpenChangePassword)
+                MenuRow(Icons.Filled.Person, "Edit Profile", onEditProfile)
+                MenuDivider()
+                MenuRow(Icons.Filled.Lock, "Change Password", onChangePassword)
                 MenuDivider()
                 // Notifications preference deep-links to the system app-notification settings page.
                 MenuRow(
@@ -77,6 +81,8 @@ fun SettingsScreen(
                         runCatching { ctx.startActivity(intent) }
                     },
                 )
+                MenuDivider()
+                MenuRow(Icons.Filled.SupportAgent, "Help & Support", onSupport)
             }
             Spacer(Modifier.height(12.dp))
             GalvivexCard {
@@ -102,6 +108,9 @@ fun SettingsScreen(
             AppUpdateCard()
             Spacer(Modifier.height(16.dp))
             AdMobBanner()
+            Spacer(Modifier.height(24.dp))
+            // onLoggedOut runs once the session is ended and the saved token cleared.
+            LogOutButton { vm.logout(onLoggedOut) }
             Spacer(Modifier.height(24.dp))
         }
     }

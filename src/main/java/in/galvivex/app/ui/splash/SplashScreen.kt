@@ -59,7 +59,7 @@ fun SplashScreen(
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.Top,
         ) {
-            BrandLogo(logoSize = 56.dp, textSize = 36.sp, color = Color.White, showSubtitle = true)
+            BrandLogo(size = 56.dp, fontSize = 36.sp, color = Color.White)
             Spacer(Modifier.height(24.dp))
             CircularProgressIndicator(color = Color.White)
         }

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import `in`.galvivex.app.ui.theme.success
+import `in`.galvivex.app.ui.theme.Success
 import `in`.galvivex.app.util.RewardsManager
 
 /**
@@ -42,7 +42,7 @@ internal fun RowScope.WatchAdsButtonContent(
             imageVector = Icons.Filled.Check,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = success
+            tint = Success
         )
         Spacer(modifier = Modifier.width(8.dp))
         // Reading remainingSeconds.value here makes this text recompose on every countdown update.

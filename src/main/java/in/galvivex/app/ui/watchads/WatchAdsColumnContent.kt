@@ -37,8 +37,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.android.gms.ads.rewarded.RewardItem
 import `in`.galvivex.app.data.remote.ApiService
-import `in`.galvivex.app.ui.theme.primary
-import `in`.galvivex.app.ui.theme.success
+import `in`.galvivex.app.ui.theme.Primary
+import `in`.galvivex.app.ui.theme.Success
 import `in`.galvivex.app.util.AdManager
 import `in`.galvivex.app.util.RewardedAdLoadState
 import `in`.galvivex.app.util.RewardsManager
@@ -88,7 +88,7 @@ internal class WatchAdsColumnContent(
                         Icons.Default.Info,
                         contentDescription = null,
                         modifier = Modifier.size(13.dp),
-                        tint = primary
+                        tint = Primary
                     )
                     Spacer(modifier = Modifier.width(5.dp))
                     Text(
@@ -104,13 +104,13 @@ internal class WatchAdsColumnContent(
                     modifier = Modifier
                         .clip(RoundedCornerShape(12.dp))
                         .background(
-                            if (isUnlocked.value) success.copy(alpha = 0.15f)
-                            else primary.copy(alpha = 0.12f)
+                            if (isUnlocked.value) Success.copy(alpha = 0.15f)
+                            else Primary.copy(alpha = 0.12f)
                         )
                         .border(
                             1.dp,
-                            if (isUnlocked.value) success.copy(alpha = 0.35f)
-                            else primary.copy(alpha = 0.25f),
+                            if (isUnlocked.value) Success.copy(alpha = 0.35f)
+                            else Primary.copy(alpha = 0.25f),
                             RoundedCornerShape(12.dp)
                         )
                         .padding(horizontal = 10.dp, vertical = 5.dp),
@@ -124,14 +124,14 @@ internal class WatchAdsColumnContent(
                             Icons.Filled.Check,
                             contentDescription = null,
                             modifier = Modifier.size(14.dp),
-                            tint = if (isUnlocked.value) success else primary
+                            tint = if (isUnlocked.value) Success else Primary
                         )
                         Spacer(modifier = Modifier.width(4.dp))
                         Text(
                             text = if (isUnlocked.value) "✓ Reward Active" else "Eligible to Unlock",
                             style = MaterialTheme.typography.labelSmall,
                             fontWeight = FontWeight.Bold,
-                            color = if (isUnlocked.value) success else primary
+                            color = if (isUnlocked.value) Success else Primary
                         )
                     }
                 }
@@ -157,7 +157,7 @@ internal class WatchAdsColumnContent(
                 style = MaterialTheme.typography.headlineLarge.copy(
                     fontSize = 36.sp, fontWeight = FontWeight.Black
                 ),
-                color = if (isUnlocked.value) success else MaterialTheme.colorScheme.onSurface,
+                color = if (isUnlocked.value) Success else MaterialTheme.colorScheme.onSurface,
                 textAlign = TextAlign.Center
             )
 
@@ -195,7 +195,7 @@ internal class WatchAdsColumnContent(
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = if (isUnlocked.value) MaterialTheme.colorScheme.surfaceVariant
-                    else primary,
+                    else Primary,
                     contentColor = if (isUnlocked.value) MaterialTheme.colorScheme.onSurfaceVariant
                     else Color.White,
                     disabledContainerColor = MaterialTheme.colorScheme.surfaceVariant,

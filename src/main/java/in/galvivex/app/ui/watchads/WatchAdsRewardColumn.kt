@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import `in`.galvivex.app.ui.theme.success
+import `in`.galvivex.app.ui.theme.Success
 
 /**
  * All three texts come from the single isUnlocked flag, so the label, amount and status line
@@ -41,7 +41,7 @@ internal fun ColumnScope.WatchAdsRewardColumn(
         Text(
             text = if (isUnlocked.value) "1 Hour" else "0 Hours",
             fontWeight = FontWeight.Black,
-            color = if (isUnlocked.value) success else MaterialTheme.colorScheme.onSurface,
+            color = if (isUnlocked.value) Success else MaterialTheme.colorScheme.onSurface,
             style = MaterialTheme.typography.titleLarge
         )
         Text(

@@ -10,14 +10,14 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import `in`.galvivex.app.ui.leads.LeadsScreen
 
-internal class LeadsDestination(private val navController: NavHostController) {
+internal class FormLeadsDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Stays null when the route carries no formId, and the screen receives it unchanged.
         val filterFormId = entry.arguments?.getString("formId")
         LeadsScreen(
-            onOpenLead = { id -> navController.navigate(Routes.leadDetail(id)) },
-            filterFormId = filterFormId,
+            onLeadClick = { id -> navController.navigate(Routes.leadDetail(id)) },
+            formId = filterFormId,
             onBack = { navController.popBackStack() },
         )
     }
