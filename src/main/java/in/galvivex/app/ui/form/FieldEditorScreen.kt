@@ -10,9 +10,17 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -27,6 +35,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
@@ -37,6 +46,7 @@ import `in`.galvivex.app.ui.LocalAppContainer
 import `in`.galvivex.app.ui.components.ErrorState
 import `in`.galvivex.app.ui.components.LoadingState
 import `in`.galvivex.app.ui.components.GalvivexCard
+import `in`.galvivex.app.ui.components.GalvivexTextField
 import `in`.galvivex.app.ui.components.GalvivexTopBar
 import `in`.galvivex.app.ui.components.PrimaryButton
 
@@ -110,6 +120,121 @@ private fun EditorContent(vm: FieldEditorViewModel, onSaved: () -> Unit) {
     }
 }
 
+// ---------- Sections ----------
+
+@Composable
+private fun TypeSection(vm: FieldEditorViewModel) {
+    GalvivexCard {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(iconFor(vm.type), contentDescription = null, tint = MaterialTheme.colorScheme.primary)
+            Spacer(Modifier.width(12.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text(vm.typeLabel, style = MaterialTheme.typography.titleMedium)
+                vm.hint?.let {
+                    Text(
+                        it, style = MaterialTheme.typography.bodySmall,
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    )
+                }
+            }
+        }
+        behaviourNote(vm.type)?.let {
+            Spacer(Modifier.height(8.dp))
+            Text(it, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+    }
+}
+
+/** The label, placeholder, help text and required card (EditorCardItem / EditorCardContent). */
+@Composable
+private fun LazyItemScope.BasicsSection(vm: FieldEditorViewModel) {
+    EditorCardItem(vm)(this)
+}
+
+@Composable
+private fun RangeSection(vm: FieldEditorViewModel) {
+    GalvivexCard {
+        if (vm.supportsMaxSelections) {
+            Text("Max selections", style = MaterialTheme.typography.titleMedium)
+            Text(
+                "How many options a visitor may pick. Leave empty for no limit.",
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+            Spacer(Modifier.height(12.dp))
+            GalvivexTextField(
+                value = vm.maxSelectionsText,
+                onValueChange = { vm.maxSelectionsText = it.take(3) },
+                label = "Max selections (optional)",
+                isError = vm.maxSelectionsError != null,
+                errorMessage = vm.maxSelectionsError,
+                keyboardType = KeyboardType.Number,
+            )
+        } else {
+            val age = vm.type == FieldType.AGE
+            Text(if (age) "Allowed age" else "Allowed range", style = MaterialTheme.typography.titleMedium)
+            Text(
+                if (age) "Empty ends fall back on 1 and 120." else "Leave an end empty for no limit.",
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+            Spacer(Modifier.height(12.dp))
+            Row {
+                GalvivexTextField(
+                    value = vm.minText,
+                    onValueChange = { vm.minText = it.take(15) },
+                    label = "Minimum",
+                    modifier = Modifier.weight(1f),
+                    isError = vm.rangeError != null,
+                    keyboardType = KeyboardType.Decimal,
+                )
+                Spacer(Modifier.width(12.dp))
+                GalvivexTextField(
+                    value = vm.maxText,
+                    onValueChange = { vm.maxText = it.take(15) },
+                    label = "Maximum",
+                    modifier = Modifier.weight(1f),
+                    isError = vm.rangeError != null,
+                    keyboardType = KeyboardType.Decimal,
+                )
+            }
+            vm.rangeError?.let {
+                Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
+            }
+        }
+    }
+}
+
+@Composable
+private fun PreviewSection(vm: FieldEditorViewModel) {
+    GalvivexCard {
+        Text("Preview", style = MaterialTheme.typography.titleMedium)
+        Text(
+            "How visitors see this field. Trying it here saves nothing.",
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+        Spacer(Modifier.height(12.dp))
+        PreviewSample(vm.previewField())
+    }
+}
+
+@Composable
+private fun MoveUpIcon() = Icon(Icons.Filled.KeyboardArrowUp, contentDescription = "Move up")
+
+@Composable
+private fun MoveDownIcon() = Icon(Icons.Filled.KeyboardArrowDown, contentDescription = "Move down")
+
+@Composable
+private fun RemoveIcon() = Icon(Icons.Filled.Close, contentDescription = "Remove option")
+
+@Composable
+private fun AddOptionLabel() {
+    Icon(Icons.Filled.Add, contentDescription = null)
+    Spacer(Modifier.width(6.dp))
+    Text("Add option")
+}
+
 // ---------- Preview: render the real input for the given dto with a local sample value ----------
 
 @Composable
@@ -129,7 +254,7 @@ private fun PreviewSample(dto: FormFieldDto) {
 // ---------- Options ----------
 
 @Composable
-private fun OptionsCard(vm: FieldEditorViewModel) {
+internal fun OptionsCard(vm: FieldEditorViewModel) {
     // Requesters are keyed by row position, not by option text. After a remove or a move, a
     // requester belongs to whichever row now sits at that index. Entries for indexes past the end
     // stay in the map unused.

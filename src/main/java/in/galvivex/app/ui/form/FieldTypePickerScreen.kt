@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import `in`.galvivex.app.data.model.FieldCategory
 import `in`.galvivex.app.data.model.FieldType
 import `in`.galvivex.app.data.model.FieldTypeInfo
-import `in`.galvivex.app.data.model.fieldTypeCatalog
+import `in`.galvivex.app.data.model.FieldTypeCatalog
 import `in`.galvivex.app.ui.components.MenuDivider
 import `in`.galvivex.app.ui.components.MenuRow
 import `in`.galvivex.app.ui.components.MenuSection
@@ -60,7 +60,7 @@ fun FieldTypePickerScreen(
             // order within each section. A category with no catalog entries still gets an empty
             // section.
             FieldCategory.entries.forEach { category ->
-                val entries = fieldTypeCatalog.filter { it.category == category }
+                val entries = FieldTypeCatalog.filter { it.category == category }
                 // Enum names are unique, so these keys never collide, which LazyColumn requires.
                 // The key also keeps each section's identity across recomposition.
                 item(key = category.name) {

@@ -21,7 +21,7 @@ internal class FieldEditDestination(private val navController: NavHostController
         FieldEditorScreen(
             formId = formId,
             fieldId = fieldId,
-            presetType = null,
+            newTypeKey = null,
             onBack = { navController.popBackStack() },
             onSaved = { navController.popBackStack() },
         )

@@ -24,7 +24,7 @@ internal class FieldNewDestination(private val navController: NavHostController)
         FieldEditorScreen(
             formId = formId,
             fieldId = null,
-            presetType = typeKey,
+            newTypeKey = typeKey,
             onBack = { navController.popBackStack() },
             onSaved = { navController.popBackStack("form_edit/{formId}", inclusive = false) },
         )

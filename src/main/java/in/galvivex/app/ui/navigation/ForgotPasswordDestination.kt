@@ -10,7 +10,7 @@ internal class ForgotPasswordDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
                     // The OTP route is pushed with no popUpTo, so back from the OTP step returns
                     // to this screen.
                     ForgotPasswordScreen(

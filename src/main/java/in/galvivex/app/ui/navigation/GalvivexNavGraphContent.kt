@@ -31,7 +31,7 @@ internal fun GalvivexNavGraphContent(navController: NavHostController, innerPadd
       SignupDestination(navController)(this, it)
     }
     composable(Routes.FORGOT_PASSWORD) {
-      ForgotPasswordDestination(navController)(this, it)
+      with(ForgotPasswordDestination(navController)) { Content(it) }
     }
     composable(
       route = Routes.OTP,

@@ -10,7 +10,7 @@ internal class NewSupportRequestDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
                     NewSupportRequestScreen(
                         onBack = { navController.popBackStack() },
                         onCreated = { id ->

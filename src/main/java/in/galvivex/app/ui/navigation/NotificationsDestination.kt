@@ -10,7 +10,7 @@ internal class NotificationsDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
                     NotificationsScreen(
                         onBack = { navController.popBackStack() },
                         onOpenLead = { leadId ->

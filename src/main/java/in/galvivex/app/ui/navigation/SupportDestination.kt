@@ -10,7 +10,7 @@ internal class SupportDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
                     // Ticket ids must pass Routes.isValidId or the tap is ignored; the new-request
                     // form uses launchSingleTop so repeated taps open one form.
                     SupportScreen(

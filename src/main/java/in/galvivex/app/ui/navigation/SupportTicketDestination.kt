@@ -10,7 +10,7 @@ internal class SupportTicketDestination(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
                     // A missing arguments bundle or missing ticketId key gives an empty string
                     // rather than null.
                     val ticketId = backStackEntry.arguments?.getString("ticketId").orEmpty()

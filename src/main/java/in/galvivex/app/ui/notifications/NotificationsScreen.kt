@@ -48,8 +48,9 @@ fun NotificationsScreen(onBack: () -> Unit, onOpenLead: (String) -> Unit) {
     val viewModel = galvivexViewModel { NotificationsViewModel(it.notificationRepository) }
     val state by viewModel.state.collectAsStateWithLifecycle()
 
-    // Coming back from a lead reloads quietly, keeping the list on screen.
-    RefreshOnResume { viewModel.load(showSpinner = false) }
+    // Coming back from a lead reloads quietly, keeping the list on screen; the first load is the
+    // view model's own.
+    RefreshOnResume { if (viewModel.state.value is NotificationsUiState.Success) viewModel.load(showSpinner = false) }
 
     Column(Modifier.fillMaxSize()) {
         GalvivexTopBar(

@@ -76,7 +76,7 @@ class NotificationsViewModel(private val repository: NotificationRepository) : V
     fun markRead(item: NotificationDto) {
         val current = _state.value as? NotificationsUiState.Success ?: return
         // Returning early for read items keeps unread from dropping twice for one item.
-        if (item.isRead) return
+        if (current.items.none { it.id == item.id && !it.isRead }) return
 
         _state.value = current.copy(
             items = current.items.map { if (it.id == item.id) it.copy(isRead = true) else it },

@@ -36,8 +36,9 @@ fun SupportScreen(onBack: () -> Unit, onOpenTicket: (String) -> Unit, onNewReque
     val viewModel = galvivexViewModel { SupportViewModel(it.supportRepository, it.contentRepository) }
     val state by viewModel.state.collectAsStateWithLifecycle()
 
-    // Back from a new or answered ticket reloads quietly, so the list shows it.
-    RefreshOnResume { viewModel.load(showSpinner = false) }
+    // Back from a new or answered ticket reloads quietly, so the list shows it; the first load is
+    // the view model's own.
+    RefreshOnResume { if (viewModel.state.value is SupportListUiState.Success) viewModel.load(showSpinner = false) }
 
     Column(Modifier.fillMaxSize()) {
         GalvivexTopBar("Help & Support", onBack = onBack)

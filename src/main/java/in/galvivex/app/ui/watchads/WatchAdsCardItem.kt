@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 internal fun LazyItemScope.WatchAdsCardItem(
-    activity: Activity,
+    activity: Activity?,
     isUnlocked: State<Boolean>,
     context: Context,
     remainingSeconds: State<Long>,

@@ -181,7 +181,7 @@ internal class WatchAdsColumnContent(
             // Both checks must pass. The load state alone is not enough, so a READY state with no
             // rewarded ad actually held is treated as not ready and the click starts a new load
             // instead.
-            val adIsReady = loadState == RewardedAdLoadState.READY && AdManager.isRewardedLoaded()
+            val adIsReady = loadState == RewardedAdLoadState.READY && AdManager.isRewardedLoaded
             val adIsLoading = loadState == RewardedAdLoadState.LOADING
             // The button stays enabled when no ad is ready and none is loading, because that click
             // is what starts the load. It is disabled only while unlocked or while a load is in
@@ -204,7 +204,7 @@ internal class WatchAdsColumnContent(
             ) {
                 // The label receives the State holders rather than their values, so it reads them
                 // itself and stays current with the countdown.
-                WatchAdsButtonLabel(adIsLoading, isUnlocked, remainingSeconds)
+                WatchAdsButtonContent(adIsLoading, isUnlocked, remainingSeconds)
             }
         }
     }

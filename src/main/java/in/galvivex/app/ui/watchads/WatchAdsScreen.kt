@@ -51,9 +51,7 @@ fun WatchAdsScreen(
         AdManager.loadRewardedAd(context)
     }
 
-    DisposableEffect(Unit) {
-        onDispose { }
-    }
+    DisposableEffect(Unit) { WatchAdsRewardDisposable() }
     // collectAsState() is called without an initial value, so each of these flows is a StateFlow;
     // its current value is read at once and any change recomposes the screen.
     val isUnlocked by RewardsManager.isUnlockedFlow.collectAsState()
@@ -91,20 +89,6 @@ fun WatchAdsScreen(
                     remainingSec = remainingSec,
                     scope = scope,
                     apiService = apiService,
-                    onRewardEarned = {
-                        // Grant the 1-hour reward and report the new total
-                        scope.launch {
-                            // Launched in the screen's composition scope, so leaving the screen
-                            // cancels it and no toast is shown; the 1 is the amount awarded for
-                            // one rewarded ad, and the toast reports the total this call returns.
-                            val totalHours = RewardsManager.awardPoints(apiService, AdManager.rewardedAdUnitId, 1)
-                            Toast.makeText(
-                                context,
-                                "🎉 1-Hour Reward Unlocked! (Total: $totalHours Hours)",
-                                Toast.LENGTH_LONG
-                            ).show()
-                        }
-                    }
                 )
             }
 

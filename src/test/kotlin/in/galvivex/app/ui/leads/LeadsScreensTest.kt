@@ -1,0 +1,116 @@
+package `in`.galvivex.app.ui.leads
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import `in`.galvivex.app.data.model.FormStatus
+import `in`.galvivex.app.data.model.LeadStatus
+import `in`.galvivex.app.testing.StubRule
+import `in`.galvivex.app.util.UiResult
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w480dp-h2400dp")
+class LeadsScreensTest {
+    @get:Rule val stub = StubRule()
+    @get:Rule val compose = createComposeRule()
+
+    private fun chip(label: String) = compose.onNode(hasText(label) and isSelectable())
+
+    // J6: a search and a chip narrow the list; a search with no match offers to clear both.
+    @Test fun searchAndChipNarrowTheList() {
+        val ids = stub.seedLeads("Asha Rao", "Ravi Kumar", "Meena Iyer", statuses = mapOf("Asha Rao" to LeadStatus.INTERESTED))
+        var opened: String? = null
+        compose.showScreen(stub) { LeadsScreen(onLeadClick = { opened = it }) }
+        compose.waitForText("3 leads")
+
+        compose.onNode(hasSetTextAction()).performTextInput("ravi")
+        compose.waitForText("Asha Rao", present = false)
+        compose.onNodeWithText("Ravi Kumar").assertExists()
+        chip("Interested").performClick()
+        compose.waitForText("No matching leads")
+        compose.onNodeWithText("Clear Search & Filters").performClick()
+        compose.waitForText("3 leads")
+
+        chip("Interested").performClick()
+        compose.waitForText("1 lead · Interested")
+        compose.onNodeWithText("Asha Rao").performClick()
+        assertEquals(ids["Asha Rao"], opened)
+    }
+
+    // J7: every change made on the detail screen lands on the server; a deleted lead goes back.
+    @Test fun leadDetailChangesReachTheServer() {
+        val id = stub.seedLeads("Asha Rao").getValue("Asha Rao")
+        val lead = { stub.stub.lead(id) }
+        var wentBack = false
+        compose.showScreen(stub) { LeadDetailScreen(id, onBackClick = { wentBack = true }) }
+        compose.waitForText("Save Status")
+
+        chip("Converted").performClick()
+        compose.onNodeWithText("Save Status").performClick()
+        compose.waitFor("status saved") { lead()?.status == LeadStatus.CONVERTED }
+
+        compose.waitForText("New note")
+        compose.onNodeWithText("New note").performTextInput("Call on Monday")
+        compose.onNodeWithText("Add Note").performClick()
+        compose.waitForText("Call on Monday")
+        compose.onNodeWithContentDescription("Edit note").performClick()
+        compose.onNodeWithText("Edit note").run { performTextClearance(); performTextInput("Call on Tuesday") }
+        compose.onNodeWithText("Save").performClick()
+        compose.waitFor("note edited") { lead()?.notes?.map { it.note } == listOf("Call on Tuesday") }
+        compose.waitForText("Call on Tuesday")
+        compose.onNodeWithContentDescription("Delete note").performClick()
+        compose.waitFor("note deleted") { lead()?.notes?.isEmpty() == true }
+
+        compose.waitForText("Edit Contact")
+        compose.onNodeWithText("Edit Contact").performClick()
+        compose.onNodeWithText("Nickname").performTextInput("Ash")
+        compose.onNodeWithText("Alternate phone").performTextInput("9876512345")
+        compose.onNodeWithText("Add").performClick()
+        compose.onNodeWithContentDescription("Remove 9876512345").assertExists()
+        compose.onNodeWithText("Save Contact").performClick()
+        compose.waitFor("contact saved") { lead()?.nickname == "Ash" && lead()?.alternatePhones == listOf("9876512345") }
+
+        compose.waitForText("Delete Lead")
+        compose.onNodeWithText("Delete Lead").performClick()
+        compose.onNodeWithText("Delete").performClick()
+        compose.waitFor("back after delete") { wentBack }
+        assertNull(lead())
+    }
+
+    // J10: a form's leads list holds only that form's leads, under the form's name.
+    @Test fun formLeadsShowOnlyThatForm() {
+        val user = stub.signIn()
+        val formId = runBlocking {
+            val forms = stub.app.formRepository
+            val main = (forms.getForm() as UiResult.Success).data.form
+            val form = (forms.createForm("Open House", "open-house", main.id) as UiResult.Success).data.form
+            forms.updateForm(form.id, status = FormStatus.PUBLISHED)
+            form.id
+        }
+        val visit = { name: String, slug: String? -> stub.stub.addVisitorLead(user.username, mapOf("Full Name" to name, "Mobile Number" to "9123499999"), slug) }
+        visit("Asha Rao", null)
+        visit("Ravi Kumar", "open-house")
+        var wentBack = false
+        compose.showScreen(stub) { LeadsScreen(onLeadClick = {}, formId = formId, onBack = { wentBack = true }) }
+
+        compose.waitForText("Open House")
+        compose.onNodeWithText("Ravi Kumar").assertExists()
+        compose.onNodeWithText("Asha Rao").assertDoesNotExist()
+        compose.onNodeWithContentDescription("Back").performClick()
+        assertEquals(true, wentBack)
+    }
+}
