@@ -15,13 +15,15 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Rule
@@ -60,11 +62,12 @@ class DataLayerTest {
         assertNull(app.tokenManager.getToken())
         val user = stub.signIn()
         stub.stub.endSessions(user.username)
-        val expired = async(start = CoroutineStart.UNDISPATCHED) { withTimeout(5_000) { app.sessionManager.sessionExpired.first() } }
+        val expired = async(start = CoroutineStart.UNDISPATCHED) { app.sessionManager.sessionExpired.first() }
 
         assertEquals("Your session has ended. Please log in again.", app.profileRepository.getProfile().message())
-        expired.await()
-        withTimeout(5_000) { app.tokenManager.tokenFlow.first { it == null } }
+        assertNotNull("session expiry emitted", withTimeoutOrNull(5_000) { expired.await() })
+        // Polled with fresh reads: a DataStore data flow subscribed while an edit is in flight can miss it.
+        assertNotNull("token cleared", withTimeoutOrNull(5_000) { while (app.tokenManager.getToken() != null) delay(20) })
     }
 
     // J28: a refused connection and a non-JSON answer both move calls to the fallback for good.

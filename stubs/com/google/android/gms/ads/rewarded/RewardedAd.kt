@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's RewardedAd (the ads SDK can't be had here). A load
-// answers on the main thread with an ad, or with a LoadAdError for a blank unit id; showing the ad
-// plays no video: it reports the ad shown, grants one reward and reports it dismissed.
+// answers on the main thread with an ad, or with a LoadAdError for a blank unit id (or the error a
+// test sets in failNextLoad); showing the ad plays no video: it reports the ad shown, grants one
+// reward and reports it dismissed.
 package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
@@ -29,9 +30,15 @@ class RewardedAd private constructor(val adUnitId: String) {
     }
 
     companion object {
+        /** Makes the next load fail with this error (tests only). */
+        @Volatile var failNextLoad: LoadAdError? = null
+
         fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: RewardedAdLoadCallback) {
+            val failure = failNextLoad.also { failNextLoad = null }
             Handler(Looper.getMainLooper()).post {
-                if (adUnitId.isBlank()) {
+                if (failure != null) {
+                    loadCallback.onAdFailedToLoad(failure)
+                } else if (adUnitId.isBlank()) {
                     loadCallback.onAdFailedToLoad(LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit id."))
                 } else {
                     loadCallback.onAdLoaded(RewardedAd(adUnitId))

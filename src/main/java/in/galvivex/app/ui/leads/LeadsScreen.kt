@@ -173,7 +173,7 @@ fun LeadsScreen(
                             onAction = {
                                 SecondaryButton(
                                     "Clear Search & Filters",
-                                    onClick = { viewModel.onSearchQueryChange(""); viewModel.onFilterSelected(LeadFilter.ALL) },
+                                    onClick = viewModel::clearFilters,
                                     modifier = Modifier.fillMaxWidth(),
                                 )
                             },

@@ -27,6 +27,8 @@ import `in`.galvivex.app.ui.components.GalvivexCard
 import `in`.galvivex.app.util.AdManager
 import `in`.galvivex.app.util.RewardsManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Credits one watched ad on the server (RewardsManager falls back to a local unlock when the credit
@@ -34,7 +36,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun grantRewardAndRefresh(apiService: ApiService, context: Context) {
     val totalHours = RewardsManager.awardPoints(apiService, AdManager.rewardedAdUnitId, 1)
-    Toast.makeText(context, "🎉 1-Hour Reward Unlocked! (Total: $totalHours Hours)", Toast.LENGTH_LONG).show()
+    withContext(Dispatchers.Main) {
+        Toast.makeText(context, "🎉 1-Hour Reward Unlocked! (Total: $totalHours Hours)", Toast.LENGTH_LONG).show()
+    }
 }
 
 /** The unlock card; the card's own reward path credits the ad (see [grantRewardAndRefresh]). */

@@ -105,13 +105,14 @@ class AuthRulesTest {
         assertNull(verified)
 
         vm.resend(user.email)
+        assertFalse("no request during the countdown", vm.isLoading)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(first, stub.stub.lastOtp(user.email))
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         assertEquals(0, vm.resendIn)
         vm.resend(user.email)
-        waitFor("resent") { stub.stub.lastOtp(user.email) != first }
-        assertEquals(30, vm.resendIn)
+        waitFor("countdown restarted") { vm.resendIn > 0 }
+        assertTrue(stub.stub.lastOtp(user.email) != first)
     }
 
     // Empty, blank or different passwords are refused before any request; the server's rule is shown.

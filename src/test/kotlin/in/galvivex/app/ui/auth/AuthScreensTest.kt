@@ -13,10 +13,9 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import `in`.galvivex.app.testing.StubRule
 import `in`.galvivex.app.ui.leads.showScreen
-import `in`.galvivex.app.ui.leads.waitFor
-import `in`.galvivex.app.ui.leads.waitForText
 import `in`.galvivex.app.ui.splash.SplashScreen
 import `in`.galvivex.app.util.UiResult
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h2400dp")
@@ -33,6 +33,13 @@ class AuthScreensTest {
     @get:Rule val stub = StubRule()
     @get:Rule val compose = createComposeRule()
 
+    /** Waits up to 5 s, running the main looper and advancing its clock (debounces, replies) between checks. */
+    private fun waitFor(what: String, condition: () -> Boolean) = try {
+        compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); condition() }
+    } catch (e: Throwable) {
+        throw AssertionError("timed out waiting for $what", e)
+    }
+    private fun waitForText(text: String) = waitFor(text) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
     private fun type(field: String, text: String) = compose.onNodeWithText(field).performTextInput(text)
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
     private fun savedToken() = runBlocking { stub.app.tokenManager.getToken() }
@@ -42,7 +49,7 @@ class AuthScreensTest {
         val user = stub.signIn()
         var route: String? = null
         compose.showScreen(stub) { SplashScreen(onAuthenticated = { route = "dashboard" }, onUnauthenticated = { route = "login" }) }
-        compose.waitFor("routing") { route != null }
+        waitFor("routing") { route != null }
         assertEquals("dashboard", route)
         assertTrue(stub.stub.deviceTokens(user.username).isNotEmpty())
     }
@@ -59,13 +66,13 @@ class AuthScreensTest {
         type("Email, mobile or username", user.mobile)
         type("Password", "wrong1234")
         click("Log In")
-        compose.waitForText("Incorrect password. Please try again.")
+        waitForText("Incorrect password. Please try again.")
         assertNull(savedToken())
 
         compose.onNodeWithText("Password").performTextClearance()
         type("Password", user.password)
         click("Log In")
-        compose.waitFor("dashboard") { opened.endsWith("dashboard") }
+        waitFor("dashboard") { opened.endsWith("dashboard") }
         assertEquals("forgot,signup,dashboard", opened)
         val me = runBlocking { stub.app.authRepository.me() }
         assertEquals(user.username, (me as UiResult.Success).data.user.username)
@@ -79,10 +86,10 @@ class AuthScreensTest {
         compose.showScreen(stub) { SignupScreen(onSignupSuccess = { done = true }, onBackToLogin = {}, onOpenLegal = { legal += it }) }
         type("Full Name", "Asha Rao")
         type("Username", "Taken_Name")
-        compose.waitForText("That username is taken.")
+        waitForText("That username is taken.")
         compose.onNodeWithText("Username").performTextClearance()
         type("Username", "asha_rao")
-        compose.waitFor("available") { compose.onAllNodesWithText("· available", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        waitForText("· available")
         type("Mobile Number", "9123400001")
         type("Email Address", "asha@example.com")
         type("Password", "secret123")
@@ -95,7 +102,7 @@ class AuthScreensTest {
         assertEquals(listOf("terms", "privacy"), legal)
 
         click("Create Account")
-        compose.waitForText("Account Created Successfully!")
+        waitForText("Account Created Successfully!")
         click("Go to Dashboard")
         assertTrue(done)
         val me = runBlocking { stub.app.authRepository.me() }
@@ -119,26 +126,26 @@ class AuthScreensTest {
         }
         type("Email, mobile or username", " ${user.email} ")
         click("Send Code")
-        compose.waitFor("code sent") { step == "otp" }
+        waitFor("code sent") { step == "otp" }
         assertEquals(user.email, identifier)
 
         val mailed = stub.stub.lastOtp(user.email)!!
-        compose.waitForText("Verify Code")
+        waitForText("Verify Code")
         compose.onNode(hasSetTextAction()).performTextInput(mailed)
         click("Verify Code")
-        compose.waitFor("code verified") { step == "reset" }
+        waitFor("code verified") { step == "reset" }
 
-        compose.waitForText("New Password")
+        waitForText("New Password")
         type("New Password", "fresh2024")
         type("Confirm New Password", "fresh2024")
         click("Reset Password")
-        compose.waitForText("Password Updated!")
+        waitForText("Password Updated!")
         click("Go to Login")
 
-        compose.waitForText("Log In")
+        waitForText("Log In")
         type("Email, mobile or username", user.username)
         type("Password", "fresh2024")
         click("Log In")
-        compose.waitFor("dashboard") { step == "dashboard" }
+        waitFor("dashboard") { step == "dashboard" }
     }
 }

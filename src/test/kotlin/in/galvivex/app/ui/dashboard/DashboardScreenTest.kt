@@ -3,9 +3,9 @@ package `in`.galvivex.app.ui.dashboard
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import `in`.galvivex.app.data.model.LeadStatus
@@ -49,8 +49,8 @@ class DashboardScreenTest {
         listOf("Total Leads" to "3", "New" to "1", "Interested" to "1", "Converted" to "1", "Follow-up" to "0").forEach { (label, count) ->
             compose.onNode(hasText(label) and hasText(count)).assertExists()
         }
-        compose.onNodeWithText("3").assertExists() // the bell's unread badge
-        compose.onNodeWithContentDescription("Notifications").performClick()
+        compose.onNode(hasContentDescription("Notifications") and hasText("3")).performClick() // 3 unread
+
         compose.onNodeWithText("Meena Iyer").performClick()
         assertEquals(true to ids["Meena Iyer"], bell to lead)
 

@@ -1,6 +1,8 @@
 package `in`.galvivex.app.ui.form
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.Text
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -19,7 +21,6 @@ import androidx.compose.ui.test.performTextInput
 import `in`.galvivex.app.testing.StubRule
 import `in`.galvivex.app.ui.components.AppMessageHost
 import `in`.galvivex.app.ui.leads.showScreen
-import `in`.galvivex.app.ui.leads.waitFor
 import `in`.galvivex.app.ui.leads.waitForText
 import `in`.galvivex.app.util.UiResult
 import `in`.galvivex.app.util.publicFormDisplay
@@ -68,7 +69,7 @@ class FormListAndDetailTest {
         compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.DropdownList)).performClick()
         compose.onAllNodesWithText("My Lead Form").filterToOne(hasAnyAncestor(isPopup())).performClick()
         button("Create").performClick()
-        compose.waitFor("editor opened") { opened != null }
+        compose.waitForText("New Form", present = false)
         val created = stub.stub.form(opened!!)!!
         assertEquals("summer-offer" to 3, created.slug to created.fields.size)
 
@@ -103,10 +104,11 @@ class FormListAndDetailTest {
     @Test fun detailChangesTheLinkAndDeletesTheForm() {
         val user = stub.signIn()
         val id = formId("Summer Offer")
-        var back = false
+        val back = mutableStateOf(false)
         val went = mutableListOf<String>()
         compose.showScreen(stub) {
-            FormDetailScreen(id, { back = true }, { went += "edit" }, { went += "preview" }, { went += "leads" })
+            if (back.value) Text("went back")
+            else FormDetailScreen(id, { back.value = true }, { went += "edit" }, { went += "preview" }, { went += "leads" })
         }
         compose.waitForText("${user.username}/summer-offer".publicFormDisplay())
         listOf("Edit Form", "Preview", "View Leads").forEach { pageButton(it).performClick() }
@@ -121,7 +123,7 @@ class FormListAndDetailTest {
 
         pageButton("Delete Form").performClick()
         button("Delete").performClick()
-        compose.waitFor("back after delete") { back }
+        compose.waitForText("went back")
         assertNull(stub.stub.form(id))
     }
 

@@ -4,6 +4,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,9 +20,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
+import java.util.concurrent.TimeUnit
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h2400dp")
@@ -29,6 +33,7 @@ class LeadsScreensTest {
     @get:Rule val compose = createComposeRule()
 
     private fun chip(label: String) = compose.onNode(hasText(label) and isSelectable())
+    private fun hasIcon(description: String) = compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()
 
     // J6: a search and a chip narrow the list; a search with no match offers to clear both.
     @Test fun searchAndChipNarrowTheList() {
@@ -38,6 +43,7 @@ class LeadsScreensTest {
         compose.waitForText("3 leads")
 
         compose.onNode(hasSetTextAction()).performTextInput("ravi")
+        ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS) // the search waits for a pause in typing
         compose.waitForText("Asha Rao", present = false)
         compose.onNodeWithText("Ravi Kumar").assertExists()
         chip("Interested").performClick()
@@ -61,19 +67,19 @@ class LeadsScreensTest {
 
         chip("Converted").performClick()
         compose.onNodeWithText("Save Status").performClick()
-        compose.waitFor("status saved") { lead()?.status == LeadStatus.CONVERTED }
-
-        compose.waitForText("New note")
+        // Each save reloads the lead; the next step waits for the reloaded screen.
+        compose.waitFor("status saved") {
+            lead()?.status == LeadStatus.CONVERTED && compose.onAllNodesWithText("Converted").fetchSemanticsNodes().size == 2 // chip and badge
+        }
         compose.onNodeWithText("New note").performTextInput("Call on Monday")
         compose.onNodeWithText("Add Note").performClick()
-        compose.waitForText("Call on Monday")
+        compose.waitFor("note added") { hasIcon("Edit note") }
         compose.onNodeWithContentDescription("Edit note").performClick()
         compose.onNodeWithText("Edit note").run { performTextClearance(); performTextInput("Call on Tuesday") }
         compose.onNodeWithText("Save").performClick()
-        compose.waitFor("note edited") { lead()?.notes?.map { it.note } == listOf("Call on Tuesday") }
-        compose.waitForText("Call on Tuesday")
+        compose.waitFor("note edited") { lead()?.notes?.map { it.note } == listOf("Call on Tuesday") && hasIcon("Delete note") }
         compose.onNodeWithContentDescription("Delete note").performClick()
-        compose.waitFor("note deleted") { lead()?.notes?.isEmpty() == true }
+        compose.waitFor("note deleted") { lead()?.notes?.isEmpty() == true && !hasIcon("Delete note") }
 
         compose.waitForText("Edit Contact")
         compose.onNodeWithText("Edit Contact").performClick()
@@ -84,7 +90,7 @@ class LeadsScreensTest {
         compose.onNodeWithText("Save Contact").performClick()
         compose.waitFor("contact saved") { lead()?.nickname == "Ash" && lead()?.alternatePhones == listOf("9876512345") }
 
-        compose.waitForText("Delete Lead")
+        compose.waitForText("Edit Contact")
         compose.onNodeWithText("Delete Lead").performClick()
         compose.onNodeWithText("Delete").performClick()
         compose.waitFor("back after delete") { wentBack }

@@ -46,12 +46,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h2400dp")
 class ProfileScreensTest {
     @get:Rule val stub = StubRule()
     @get:Rule val compose = createComposeRule()
+
+    // The view models resume on the main looper, which waitUntil alone doesn't run.
+    private fun await(what: String, condition: () -> Boolean) = compose.waitFor(what) { ShadowLooper.idleMainLooper(); condition() }
 
     private fun profile() = runBlocking { (stub.app.profileRepository.getProfile() as UiResult.Success).data }
 
@@ -87,16 +91,16 @@ class ProfileScreensTest {
 
         val switch = compose.onNode(isToggleable())
         switch.assertIsOff().performClick()
-        compose.waitFor("switch saved") { saved == 1 }
+        await("switch saved") { saved == 1 }
         assertTrue(profile().profile.searchVisible)
         fail = true
         switch.performClick()
-        compose.waitFor("switch put back") { vm.searchVisible }
+        await("switch put back") { vm.searchVisible }
         switch.assertIsOn()
         assertTrue(profile().profile.searchVisible)
 
         compose.onNodeWithText("Log Out").performScrollTo().performClick()
-        compose.waitFor("logged out") { "login" in opened }
+        await("logged out") { "login" in opened }
         assertNull(runBlocking { stub.app.tokenManager.getToken() })
     }
 
@@ -136,7 +140,7 @@ class ProfileScreensTest {
 
         field("Full Name", "Asha Rao")
         compose.onNodeWithText("Save Changes").performClick()
-        compose.waitFor("page closed") { closed }
+        await("page closed") { closed }
         profile().user.run { assertEquals("Asha Rao", name); assertEquals("fresh_name", username) }
     }
 
@@ -166,7 +170,7 @@ class ProfileScreensTest {
 
         field("Username", "free_name")
         compose.onNodeWithText("Save Changes").performClick()
-        compose.waitFor("page closed") { closed }
+        await("page closed") { closed }
         profile().run {
             assertEquals("Changed Name" to "free_name", this.user.name to this.user.username)
             assertEquals("b".repeat(120), profile.bio)
@@ -184,7 +188,7 @@ class ProfileScreensTest {
         compose.onNodeWithText("YouTube").performTextInput("@" + "y".repeat(120))
         compose.onNodeWithText("asha.homes").assertExists()
         compose.onNodeWithText("Save Changes").performClick()
-        compose.waitFor("page closed") { closed }
+        await("page closed") { closed }
         profile().profile.run {
             assertEquals(listOf("asha.homes", "@asha", "y".repeat(100)), listOf(instagramUrl, twitterUrl, youtubeUrl))
             assertNull(facebookUrl)
@@ -201,7 +205,7 @@ class ProfileScreensTest {
         compose.onNodeWithText("Navy Gradient").performClick()
         compose.onNode(hasText("Navy Gradient") and isSelectable()).assertIsSelected()
         compose.onNodeWithText("Save Changes").performClick()
-        compose.waitFor("page closed") { closed }
+        await("page closed") { closed }
         assertEquals("navy_gradient", profile().profile.backgroundStyle)
     }
 }

@@ -29,12 +29,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h2400dp")
 class SettingsScreensTest {
     @get:Rule val stub = StubRule()
     @get:Rule val compose = createComposeRule()
+
+    // The view models resume on the main looper, which waitUntil alone doesn't run.
+    private fun await(what: String, condition: () -> Boolean) = compose.waitFor(what) { ShadowLooper.idleMainLooper(); condition() }
 
     // J18: the server's message for a wrong current password; the right one changes it and closes.
     @Test fun changePasswordShowsTheServerErrorThenSucceeds() {
@@ -49,7 +53,7 @@ class SettingsScreensTest {
         submit("wrong123")
         compose.waitForText("Your current password is incorrect.")
         submit(user.password)
-        compose.waitFor("page closed") { closed }
+        await("page closed") { closed }
         assertTrue(runBlocking { stub.app.authRepository.login(user.username, "newpass99") } is UiResult.Success)
     }
 
@@ -64,7 +68,7 @@ class SettingsScreensTest {
         }
         compose.onNodeWithText("System default").performClick()
         compose.onNodeWithText("Dark").performClick()
-        compose.waitFor("theme saved") { runBlocking { stub.app.themeManager.themeModeFlow.first() } == ThemeMode.DARK }
+        await("theme saved") { runBlocking { stub.app.themeManager.themeModeFlow.first() } == ThemeMode.DARK }
 
         compose.onNodeWithText("Notifications").performClick()
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(stub.context as android.app.Application).nextStartedActivity.action)
@@ -78,7 +82,7 @@ class SettingsScreensTest {
         compose.waitForText("Version 3.7 is available")
 
         compose.onNodeWithText("Log Out").performScrollTo().performClick()
-        compose.waitFor("logged out") { loggedOut }
+        await("logged out") { loggedOut }
         assertNull(runBlocking { stub.app.tokenManager.getToken() })
     }
 
