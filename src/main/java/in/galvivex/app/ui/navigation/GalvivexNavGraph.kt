@@ -8,6 +8,8 @@ import androidx.compose.material3.Scaffold
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import `in`.galvivex.app.AppContainer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import `in`.galvivex.app.ui.LocalAppContainer
 import `in`.galvivex.app.ui.components.AppUpdateChecker
 import `in`.galvivex.app.ui.components.AutoHourlyAdController
@@ -70,6 +72,8 @@ fun GalvivexApp(
         // recomposition.
         LaunchedEffect(Unit) {
             appContainer.sessionManager.sessionExpired.collect {
+                // The expiry is reported from an OkHttp thread; navigation runs on the main thread.
+                withContext(Dispatchers.Main.immediate) {
                 val currentDest = navController.currentDestination?.route
                 if (currentDest != "login" && currentDest != "splash") {
                     navController.navigate("login") {
@@ -77,6 +81,7 @@ fun GalvivexApp(
                         // of the expired session.
                         popUpTo(navController.graph.id) { inclusive = true }
                     }
+                }
                 }
             }
         }

@@ -7,7 +7,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import `in`.galvivex.app.data.model.LeadStatus
 import `in`.galvivex.app.testing.StubRule
 import `in`.galvivex.app.ui.LocalAppContainer
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowLooper
 
 /** Signs a user in and has visitors fill the main form once per name; returns the lead ids by name. */
 internal fun StubRule.seedLeads(vararg names: String, statuses: Map<String, LeadStatus> = emptyMap()): Map<String, String> {
@@ -24,7 +26,7 @@ internal fun ComposeContentTestRule.showScreen(stub: StubRule, content: @Composa
 
 internal fun ComposeContentTestRule.waitFor(what: String, condition: () -> Boolean) =
     try {
-        waitUntil(5_000, condition)
+        waitUntil(5_000) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); condition() }
     } catch (e: Throwable) {
         throw AssertionError("timed out waiting for $what", e)
     }
