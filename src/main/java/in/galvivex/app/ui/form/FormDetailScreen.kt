@@ -20,12 +20,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalClipboardManager
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
-import `in`.galvivex.app.ui.components.AppMessages
 import `in`.galvivex.app.ui.components.ErrorState
 import `in`.galvivex.app.ui.components.GalvivexCard
 import `in`.galvivex.app.ui.components.GalvivexTextField
@@ -62,7 +59,6 @@ fun FormDetailScreen(
             is FormUiState.Success -> {
                 val form = s.form
                 val link = "${s.username}/${form.slug}".publicFormDisplay()
-                val clipboard = LocalClipboardManager.current
                 Column(
                     Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -84,10 +80,6 @@ fun FormDetailScreen(
                         Text(link, style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.primary)
                         Spacer(Modifier.height(8.dp))
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            SecondaryButton("Copy Link", onClick = {
-                                clipboard.setText(AnnotatedString("https://$link"))
-                                AppMessages.show("Link copied")
-                            }, modifier = Modifier.weight(1f))
                             SecondaryButton("Change Link", onClick = {
                                 vm.clearActionError()
                                 editingLink = true

@@ -13,9 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.NotificationsActive
-import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.PrivacyTip
-import androidx.compose.material.icons.filled.SupportAgent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -67,8 +65,6 @@ fun SettingsScreen(
             Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
         ) {
             MenuSection(title = "Account") {
-                MenuRow(Icons.Filled.Person, "Edit Profile", onEditProfile)
-                MenuDivider()
                 MenuRow(Icons.Filled.Lock, "Change Password", onChangePassword)
                 MenuDivider()
                 // Notifications preference deep-links to the system app-notification settings page.
@@ -81,8 +77,6 @@ fun SettingsScreen(
                         runCatching { ctx.startActivity(intent) }
                     },
                 )
-                MenuDivider()
-                MenuRow(Icons.Filled.SupportAgent, "Help & Support", onSupport)
             }
             Spacer(Modifier.height(12.dp))
             GalvivexCard {
