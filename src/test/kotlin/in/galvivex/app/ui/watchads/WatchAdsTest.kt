@@ -6,6 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -51,10 +52,10 @@ class WatchAdsTest {
         compose.onNodeWithText("▶ Watch Ad & Earn Reward").performClick()
 
         waitUntil { rewards().totalAdsCompleted == 1 && RewardsManager.historyFlow.value.size == 1 }
-        compose.onNodeWithText("✓ Reward Active").assertExists()
+        waitUntil { compose.onAllNodesWithText("✓ Reward Active").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Reward Active (", substring = true).assertExists()
         assertEquals(1, rewards().todayAdsCompleted)
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("+1 Hour", substring = true))
+        waitUntil { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("+1 Hour", substring = true)) }.isSuccess }
     }
 
     // J23: with the server's credit failing, the local fallback still unlocks.
