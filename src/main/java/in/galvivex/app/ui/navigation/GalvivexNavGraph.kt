@@ -74,14 +74,14 @@ fun GalvivexApp(
             appContainer.sessionManager.sessionExpired.collect {
                 // The expiry is reported from an OkHttp thread; navigation runs on the main thread.
                 withContext(Dispatchers.Main.immediate) {
-                val currentDest = navController.currentDestination?.route
-                if (currentDest != "login" && currentDest != "splash") {
-                    navController.navigate("login") {
-                        // Clears the whole back stack so Back from login cannot return to screens
-                        // of the expired session.
-                        popUpTo(navController.graph.id) { inclusive = true }
+                    val currentDest = navController.currentDestination?.route
+                    if (currentDest != "login" && currentDest != "splash") {
+                        navController.navigate("login") {
+                            // Clears the whole back stack so Back from login cannot return to screens
+                            // of the expired session.
+                            popUpTo(navController.graph.id) { inclusive = true }
+                        }
                     }
-                }
                 }
             }
         }
