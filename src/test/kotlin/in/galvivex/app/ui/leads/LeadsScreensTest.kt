@@ -44,8 +44,10 @@ class LeadsScreensTest {
 
         compose.onNode(hasSetTextAction()).performTextInput("ravi")
         ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS) // the search waits for a pause in typing
-        compose.waitForText("Asha Rao", present = false)
-        compose.onNodeWithText("Ravi Kumar").assertExists()
+        compose.waitFor("only Ravi listed") {
+            compose.onAllNodesWithText("Ravi Kumar").fetchSemanticsNodes().isNotEmpty() &&
+                compose.onAllNodesWithText("Asha Rao").fetchSemanticsNodes().isEmpty()
+        }
         chip("Interested").performClick()
         compose.waitForText("No matching leads")
         compose.onNodeWithText("Clear Search & Filters").performClick()
