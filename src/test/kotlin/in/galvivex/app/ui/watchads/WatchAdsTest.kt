@@ -47,8 +47,10 @@ class WatchAdsTest {
     // countdown, today's count and the history grow.
     @Test fun watchingAnAdCreditsItOnce() {
         stub.signIn()
+        stub.stub.adsConfig = stub.stub.adsConfig.copy(dailyRewardLimit = 7)
         compose.setContent { CompositionLocalProvider(LocalAppContainer provides stub.app) { WatchAdsScreen(onBack = {}) } }
-        waitUntil { AdManager.loadState == RewardedAdLoadState.READY }
+        // The screen's own sync has landed (its limit shows) and the ad is ready.
+        waitUntil { RewardsManager.dailyLimitFlow.value == 7 && AdManager.loadState == RewardedAdLoadState.READY }
         compose.onNodeWithText("▶ Watch Ad & Earn Reward").performClick()
 
         waitUntil { rewards().totalAdsCompleted == 1 && RewardsManager.historyFlow.value.size == 1 }
@@ -62,8 +64,9 @@ class WatchAdsTest {
     @Test fun failedCreditFallsBackToALocalUnlock() {
         stub.signIn()
         stub.stub.failRewardCredits = true
+        stub.stub.adsConfig = stub.stub.adsConfig.copy(dailyRewardLimit = 8)
         compose.setContent { CompositionLocalProvider(LocalAppContainer provides stub.app) { WatchAdsScreen(onBack = {}) } }
-        waitUntil { AdManager.loadState == RewardedAdLoadState.READY && !RewardsManager.isUnlockedFlow.value }
+        waitUntil { RewardsManager.dailyLimitFlow.value == 8 && AdManager.loadState == RewardedAdLoadState.READY }
         compose.onNodeWithText("▶ Watch Ad & Earn Reward").performClick()
 
         waitUntil { RewardsManager.isUnlockedFlow.value }
