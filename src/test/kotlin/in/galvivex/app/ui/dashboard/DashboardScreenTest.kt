@@ -13,6 +13,7 @@ import `in`.galvivex.app.testing.StubRule
 import `in`.galvivex.app.ui.leads.LeadsScreen
 import `in`.galvivex.app.ui.leads.seedLeads
 import `in`.galvivex.app.ui.leads.showScreen
+import `in`.galvivex.app.ui.leads.waitFor
 import `in`.galvivex.app.ui.leads.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -49,7 +50,9 @@ class DashboardScreenTest {
         listOf("Total Leads" to "3", "New" to "1", "Interested" to "1", "Converted" to "1", "Follow-up" to "0").forEach { (label, count) ->
             compose.onNode(hasText(label) and hasText(count)).assertExists()
         }
-        compose.onNode(hasContentDescription("Notifications") and hasText("3")).performClick() // 3 unread
+        val bellWithUnread = hasContentDescription("Notifications") and hasText("3") // 3 unread
+        compose.waitFor("unread count") { compose.onAllNodes(bellWithUnread).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(bellWithUnread).performClick()
 
         compose.onNodeWithText("Meena Iyer").performClick()
         assertEquals(true to ids["Meena Iyer"], bell to lead)
