@@ -30,8 +30,8 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 class AppContainer(context: Context) {
     private val appContext = context.applicationContext
 
-    val baseUrl: String = System.getProperty(BASE_URL_PROPERTY) ?: BuildConfig.BASE_URL
-    val fallbackUrl: String = System.getProperty(FALLBACK_URL_PROPERTY) ?: BuildConfig.API_FALLBACK_URL
+    private val baseUrl: String = System.getProperty(BASE_URL_PROPERTY) ?: BuildConfig.BASE_URL
+    private val fallbackUrl: String = System.getProperty(FALLBACK_URL_PROPERTY) ?: BuildConfig.API_FALLBACK_URL
 
     val tokenManager = TokenManager(appContext)
     val sessionManager = SessionManager()
