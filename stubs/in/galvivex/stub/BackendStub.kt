@@ -326,8 +326,9 @@ class BackendStub(private val maxForms: Int = 10) {
         }
         route("PATCH", "api/profile") { c ->
             val r = c.read<UpdateProfileRequest>()
-            fun text(value: String?, old: String?, max: Int, what: String): String? {
-                if (value == null) return old
+            // The app always sends the whole profile: a text field left out was emptied and is cleared.
+            fun text(value: String?, max: Int, what: String): String? {
+                if (value == null) return null
                 if (value.trim().length > max) fail(400, "$what can be at most $max characters.")
                 return value.trim().ifEmpty { null }
             }
@@ -338,13 +339,13 @@ class BackendStub(private val maxForms: Int = 10) {
             if (r.backgroundStyle != null && r.backgroundStyle !in BACKGROUNDS) fail(400, "Unknown background style.")
             val p = c.me.profile
             c.me.profile = p.copy(
-                designation = text(r.designation, p.designation, 100, "Designation"),
-                bio = text(r.bio, p.bio, 120, "Bio"),
-                instagramUrl = text(r.instagramUrl, p.instagramUrl, 100, "Instagram"),
-                facebookUrl = text(r.facebookUrl, p.facebookUrl, 100, "Facebook"),
-                linkedinUrl = text(r.linkedinUrl, p.linkedinUrl, 100, "LinkedIn"),
-                youtubeUrl = text(r.youtubeUrl, p.youtubeUrl, 100, "YouTube"),
-                twitterUrl = text(r.twitterUrl, p.twitterUrl, 100, "X (Twitter)"),
+                designation = text(r.designation, 100, "Designation"),
+                bio = text(r.bio, 120, "Bio"),
+                instagramUrl = text(r.instagramUrl, 100, "Instagram"),
+                facebookUrl = text(r.facebookUrl, 100, "Facebook"),
+                linkedinUrl = text(r.linkedinUrl, 100, "LinkedIn"),
+                youtubeUrl = text(r.youtubeUrl, 100, "YouTube"),
+                twitterUrl = text(r.twitterUrl, 100, "X (Twitter)"),
                 backgroundStyle = r.backgroundStyle ?: p.backgroundStyle,
                 searchVisible = r.searchVisible ?: p.searchVisible,
             )

@@ -22,7 +22,8 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = (application as GalvivexApplication).container
-        pendingLeadId = intent.getStringExtra(EXTRA_LEAD_ID)
+        // After a recreation the saved id is the one still pending (null once handled), not the intent's.
+        pendingLeadId = if (savedInstanceState == null) intent.getStringExtra(EXTRA_LEAD_ID) else savedInstanceState.getString(EXTRA_LEAD_ID)
         setContent {
             val mode by container.themeManager.themeModeFlow.collectAsState(initial = ThemeMode.SYSTEM)
             GalvivexTheme(mode) {
@@ -33,6 +34,11 @@ class MainActivity : ComponentActivity() {
                 )
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(EXTRA_LEAD_ID, pendingLeadId)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -76,15 +77,25 @@ class MainActivityTest {
         }
     }
 
-    // J27: started with a lead id, the lead opens once the user is past login, and only once.
+    // J27: started with a lead id, the lead opens once the user is past login (also when recreated
+    // during login), and only once: not again when the activity is recreated later.
     @Test fun leadLinkOpensAfterLogin() {
         val user = stub.signUp()
         val leadId = stub.stub.addVisitorLead(user.username, mapOf("Full Name" to "Asha Verma", "Mobile Number" to "9123400001"))
-        launch(leadId).use {
+        launch(leadId).use { scenario ->
+            waitForText("Log In")
+            scenario.recreate()
             logIn(user)
             waitForText("Asha Verma")
             compose.onNodeWithText("Total Leads").assertDoesNotExist()
             compose.onNodeWithText("Asha Verma").assertExists()
+
+            compose.onNodeWithContentDescription("Back").performClick()
+            waitForText("Total Leads")
+            scenario.recreate()
+            waitForText("Total Leads")
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+            compose.onNodeWithText("Lead Details").assertDoesNotExist()
         }
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's RewardedAd (the ads SDK can't be had here). A load
 // answers on the main thread with an ad, or with a LoadAdError for a blank unit id (or the error a
-// test sets in failNextLoad); showing the ad plays no video: it reports the ad shown, grants one
-// reward and reports it dismissed.
+// test sets in failNextLoad; a test may also hold answers back, as a slow network would); showing
+// the ad plays no video: it reports the ad shown, grants one reward and reports it dismissed.
 package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
@@ -35,7 +35,7 @@ class RewardedAd private constructor(val adUnitId: String) {
 
         fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: RewardedAdLoadCallback) {
             val failure = failNextLoad.also { failNextLoad = null }
-            Handler(Looper.getMainLooper()).post {
+            val answer = Runnable {
                 if (failure != null) {
                     loadCallback.onAdFailedToLoad(failure)
                 } else if (adUnitId.isBlank()) {
@@ -44,6 +44,17 @@ class RewardedAd private constructor(val adUnitId: String) {
                     loadCallback.onAdLoaded(RewardedAd(adUnitId))
                 }
             }
+            if (holdLoads) heldLoads += answer else Handler(Looper.getMainLooper()).post(answer)
+        }
+
+        /** While true, load answers wait for [releaseLoads] (tests only). */
+        @Volatile var holdLoads = false
+        private val heldLoads = mutableListOf<Runnable>()
+
+        fun releaseLoads() {
+            holdLoads = false
+            heldLoads.forEach { Handler(Looper.getMainLooper()).post(it) }
+            heldLoads.clear()
         }
     }
 }

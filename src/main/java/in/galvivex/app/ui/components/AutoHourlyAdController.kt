@@ -2,12 +2,14 @@ package `in`.galvivex.app.ui.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.platform.LocalContext
 import `in`.galvivex.app.data.remote.ApiService
 import `in`.galvivex.app.util.AdManager
 import `in`.galvivex.app.util.RewardsManager
 import `in`.galvivex.app.util.findActivity
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -27,6 +29,8 @@ fun AutoHourlyAdController(apiService: ApiService, isEnabled: Boolean) {
         while (true) {
             val activity = context.findActivity()
             if (offerNow && activity != null && AdManager.rewardedAdsEnabled && !RewardsManager.isUnlockedFlow.value) {
+                // A load already running (RewardsManager.init starts one) would drop this call.
+                snapshotFlow { AdManager.isRewardedLoading }.first { !it }
                 AdManager.loadRewardedAd(activity) {
                     AdManager.showRewardedAd(activity, { launch { RewardsManager.awardPoints(apiService, AdManager.rewardedAdUnitId, 1) } })
                 }

@@ -63,8 +63,10 @@ class FieldEditorViewModel(
 
     var saving by mutableStateOf(false)
         private set
-    var saveError by mutableStateOf<String?>(null)
-        private set
+    private var serverError by mutableStateOf<String?>(null)
+
+    /** The server's refusal of the last save, or, while any problem above remains, a pointer to it. */
+    val saveError: String? get() = serverError ?: if (hasProblem) "Please fix the problems above." else null
 
     /** Set by the first save attempt; empty label and options are reported only from then on. */
     private var submitted by mutableStateOf(false)
@@ -191,6 +193,10 @@ class FieldEditorViewModel(
         focusRequest = index
     }
 
+    private val hasProblem: Boolean
+        get() = submitted && (labelError != null || optionsError != null || rangeError != null ||
+            maxSelectionsError != null || options.indices.any { optionRowProblem(it) != null })
+
     /** This row's own problem: blank (after a save attempt), < or >, or the same as a row above. */
     fun optionRowProblem(index: Int): String? {
         val option = options.getOrNull(index)?.trim() ?: return null
@@ -226,13 +232,8 @@ class FieldEditorViewModel(
     fun save(onSaved: () -> Unit) {
         if (saving || state != FieldEditorUiState.Ready) return
         submitted = true
-        saveError = null
-        val hasProblem = labelError != null || optionsError != null || rangeError != null ||
-            maxSelectionsError != null || options.indices.any { optionRowProblem(it) != null }
-        if (hasProblem) {
-            saveError = "Please fix the problems above."
-            return
-        }
+        serverError = null
+        if (hasProblem) return
         val cleanOptions = if (supportsOptions) options.map { it.trim() } else null
         viewModelScope.launch {
             saving = true
@@ -263,7 +264,7 @@ class FieldEditorViewModel(
                     AppMessages.show(if (isNew) "Field added" else "Field saved")
                     onSaved()
                 }
-                is UiResult.Error -> saveError = result.message
+                is UiResult.Error -> serverError = result.message
             }
         }
     }

@@ -125,7 +125,7 @@ private fun ChangeLinkDialog(vm: FormViewModel, slug: String, username: String, 
             Column {
                 GalvivexTextField(
                     input,
-                    { input = it },
+                    { input = it; vm.clearActionError() },
                     label = "Link",
                     supportingText = "$username/${input.slugify()}".publicFormDisplay(),
                     isError = vm.actionError != null,

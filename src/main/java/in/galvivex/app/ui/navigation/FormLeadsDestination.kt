@@ -19,6 +19,8 @@ internal class FormLeadsDestination(private val navController: NavHostController
             onLeadClick = { id -> navController.navigate(Routes.leadDetail(id)) },
             formId = filterFormId,
             onBack = { navController.popBackStack() },
+            // Reached only from the form's own page, which is where it is shared.
+            onOpenForm = { navController.popBackStack() },
         )
     }
 }

@@ -91,6 +91,7 @@ class FieldEditorTest {
         button("Add Field").performClick()
         compose.onNodeWithText("Please enter the question or label.").assertExists()
         compose.onNodeWithText("Add at least one option.").assertExists()
+        compose.onNodeWithText("Please fix the problems above.").assertExists()
 
         compose.onNodeWithText("Question / label").performTextInput("Interests")
         compose.onNodeWithText("Add option").performClick()
@@ -99,6 +100,7 @@ class FieldEditorTest {
         compose.onNodeWithText("Can't be more than the number of options.").assertExists()
         compose.onNodeWithText("Add option").performClick()
         compose.onNodeWithText("Option 2").performTextInput("Sport")
+        compose.onNodeWithText("Please fix the problems above.").assertDoesNotExist()
         button("Add Field").performClick()
         waitSaved()
         val field = fields(formId).last()

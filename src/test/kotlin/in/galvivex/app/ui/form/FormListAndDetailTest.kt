@@ -144,6 +144,8 @@ class FormListAndDetailTest {
         button("Save").performClick()
         compose.waitForText("You already have a form with this link")
         assertEquals("main", stub.stub.form(main)!!.slug)
+        compose.onNodeWithText("Link").performTextInput("s")
+        compose.onNodeWithText("You already have a form with this link", substring = true).assertDoesNotExist()
 
         button("Cancel").performClick()
         pageButton("Delete Form").performClick()

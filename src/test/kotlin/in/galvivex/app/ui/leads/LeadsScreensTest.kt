@@ -1,5 +1,7 @@
 package `in`.galvivex.app.ui.leads
 
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -9,6 +11,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import `in`.galvivex.app.data.model.FormStatus
@@ -97,6 +100,19 @@ class LeadsScreensTest {
         compose.onNodeWithText("Delete").performClick()
         compose.waitFor("back after delete") { wentBack }
         assertNull(lead())
+    }
+
+    // J7: on a phone-sized screen a refused note's message is scrolled into view.
+    @Config(qualifiers = "w360dp-h640dp")
+    @Test fun refusedNoteMessageIsBroughtIntoView() {
+        val id = stub.seedLeads("Asha Rao").getValue("Asha Rao")
+        compose.showScreen(stub) { LeadDetailScreen(id, onBackClick = {}) }
+        compose.waitForText("Save Status")
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Add Note"))
+        compose.onNodeWithText("New note").performTextInput("x".repeat(2001))
+        compose.onNodeWithText("Add Note").performClick()
+        val message = "A note can be at most 2000 characters."
+        compose.waitFor("message in view") { runCatching { compose.onNodeWithText(message).assertIsDisplayed() }.isSuccess }
     }
 
     // J10: a form's leads list holds only that form's leads, under the form's name.

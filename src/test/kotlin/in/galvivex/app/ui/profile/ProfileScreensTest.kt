@@ -177,12 +177,14 @@ class ProfileScreensTest {
         }
     }
 
-    // J16 and handle cleaning: spaces and one leading @ go, 100 characters at most; empty stays unset.
+    // J16 and handle cleaning: spaces and one leading @ go, 100 characters at most; an emptied box clears its handle.
     @Test fun socialHandlesAreCleanedAsTypedAndSaved() {
         stub.signIn()
+        runBlocking { stub.app.apiService.updateProfile(UpdateProfileRequest(facebookUrl = "asha.fb")) }
         var closed = false
         compose.showScreen(stub) { SocialLinksScreen(onBack = { closed = true }) }
-        compose.waitForText("Instagram")
+        compose.waitForText("asha.fb")
+        compose.onNodeWithText("Facebook").performTextClearance()
         compose.onNodeWithText("Instagram").performTextInput(" @asha.homes ")
         compose.onNodeWithText("X (Twitter)").performTextInput("@@asha")
         compose.onNodeWithText("YouTube").performTextInput("@" + "y".repeat(120))

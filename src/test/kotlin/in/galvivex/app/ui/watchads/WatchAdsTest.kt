@@ -74,15 +74,23 @@ class WatchAdsTest {
         assertEquals(0, rewards().totalAdsCompleted)
     }
 
-    // J24: enabled, the controller shows one ad and credits it; disabled it shows none, and none while a reward is active.
+    // J24: enabled, the controller shows one ad and credits it, also when the ad arrives only after
+    // its config calls; disabled it shows none, and none while a reward is active.
     @Test fun hourlyAdShowsOnceWhenEnabledAndNoRewardIsActive() {
         stub.signIn()
+        stub.stub.adsConfig = stub.stub.adsConfig.copy(dailyRewardLimit = 9)
         var enabled by mutableStateOf(false)
         compose.setContent { AutoHourlyAdController(stub.app.apiService, enabled) }
         compose.waitForIdle()
         assertEquals(0, rewards().totalAdsCompleted)
 
+        AdManager.clearRewardedAd()
+        RewardedAd.holdLoads = true
+        AdManager.loadRewardedAd(compose.activity) // as RewardsManager.init does on a cold start
         enabled = true
+        waitUntil { RewardsManager.dailyLimitFlow.value == 9 }
+        compose.waitForIdle()
+        RewardedAd.releaseLoads()
         waitUntil { rewards().totalAdsCompleted == 1 }
         waitUntil { RewardsManager.isUnlockedFlow.value }
 
