@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -73,7 +72,8 @@ class MainActivityTest {
             stub.stub.endSessions(user.username)
             tab("Leads")
             waitForText("Log In")
-            assertNull(runBlocking { stub.app.tokenManager.getToken() })
+            // The interceptor clears the token in the background, beside the expiry it reports.
+            compose.waitUntil(10_000) { runBlocking { stub.app.tokenManager.getToken() } == null }
         }
     }
 

@@ -7,6 +7,8 @@ import androidx.compose.runtime.setValue
 import `in`.galvivex.app.data.remote.dto.AppVersionResponse
 import `in`.galvivex.app.data.repository.AppUpdateRepository
 import `in`.galvivex.app.util.UiResult
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 
 /**
  * App-wide self-update state shared by the automatic and the manual check. A single dialog
@@ -33,7 +35,8 @@ object AppUpdates {
         if (checking) return
         checking = true
         if (manual) status = null
-        when (val res = repository.getLatestVersion()) {
+        // Not cancelled with the screen that started it (a rotation mid-check), so checking is always reset.
+        when (val res = withContext(NonCancellable) { repository.getLatestVersion() }) {
             is UiResult.Success -> {
                 val info = res.data
                 val hasUpdate = info.versionCode > 27
