@@ -16,7 +16,9 @@ import java.net.URL
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import java.util.concurrent.TimeUnit
 import org.junit.rules.ExternalResource
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Per test (`@get:Rule val stub = StubRule()` in a Robolectric test): starts a [BackendStub] on
@@ -88,4 +90,14 @@ class StubRule : ExternalResource() {
     }
 
     private val json = Json { ignoreUnknownKeys = true }
+}
+
+/** Runs the main looper (and its clock) until [condition] holds. */
+fun waitFor(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+        Thread.sleep(5)
+    }
 }

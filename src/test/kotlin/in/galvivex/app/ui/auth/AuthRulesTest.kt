@@ -2,6 +2,7 @@ package `in`.galvivex.app.ui.auth
 
 import `in`.galvivex.app.data.model.LeadCategory
 import `in`.galvivex.app.testing.StubRule
+import `in`.galvivex.app.testing.waitFor
 import `in`.galvivex.app.ui.splash.SplashViewModel
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -20,16 +21,6 @@ class AuthRulesTest {
     @get:Rule val stub = StubRule()
 
     private val auth get() = stub.app.authRepository
-
-    /** Runs the main looper (and its clock) until [condition] holds. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
 
     private fun mailCode(identifier: String): String {
         runBlocking { auth.forgotPassword(identifier) }

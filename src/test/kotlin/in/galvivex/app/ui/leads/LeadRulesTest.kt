@@ -4,6 +4,7 @@ import `in`.galvivex.app.data.remote.ApiService
 import `in`.galvivex.app.data.remote.dto.LeadsListResponse
 import `in`.galvivex.app.data.repository.LeadRepository
 import `in`.galvivex.app.testing.StubRule
+import `in`.galvivex.app.testing.waitFor
 import `in`.galvivex.app.util.UiResult
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
@@ -33,16 +34,6 @@ class LeadRulesTest {
                 return real.getLeads(search, status, formId)
             }
         })
-    }
-
-    /** Runs the main looper (and its clock) until [condition] holds. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
     }
 
     private fun LeadsViewModel.names() = (state.value as? LeadsUiState.Success)?.leads?.map { it.name }
