@@ -182,9 +182,9 @@ object AdManager {
         onAdFailedToShow: (String) -> Unit = {}
     ) {
         // With no cached ad, the caller is told right away and a load starts. That load does
-        // nothing if one is already running.
+        // nothing if one is already running, which then keeps its LOADING state.
         val ad = rewardedAd ?: run {
-            loadState = RewardedAdLoadState.IDLE
+            if (!isRewardedLoading) loadState = RewardedAdLoadState.IDLE
             onAdFailedToShow("Ad is not ready yet. Please try again.")
             loadRewardedAd(activity) // start a fresh load in the background
             return

@@ -84,8 +84,9 @@ class SignupViewModel(
         usernameAvailable = null
         usernameError = null
         // Cancelled before the length test, so shortening the name below 3 characters also drops a
-        // pending check.
+        // pending check, and its spinner with it.
         usernameCheckJob?.cancel()
+        isCheckingUsername = false
         if (clean.length < 3) return
         usernameCheckJob = viewModelScope.launch {
             // Debounce typing before asking the server

@@ -23,6 +23,7 @@ data class BlogEditorFormState(
     val seoDescription: String = "",
     val canonicalUrl: String = "",
     val scheduledAt: String? = null,
+    val isLoading: Boolean = false,
     val isSaving: Boolean = false,
     val isUploadingImage: Boolean = false,
     val saveMessage: String? = null,

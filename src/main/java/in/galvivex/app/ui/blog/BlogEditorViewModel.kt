@@ -73,12 +73,12 @@ class BlogEditorViewModel(private val repository: BlogRepository) : ViewModel() 
                     seoDescription = dto.seoDescription ?: "",
                     canonicalUrl = dto.canonicalUrl ?: "",
                     scheduledAt = dto.scheduledAt,
-                    blog = dto
+                    lastSavedBlog = dto
                 )
             }.onFailure { error ->
                 _formState.value = _formState.value.copy(
                     isLoading = false,
-                    error = error.message ?: "Failed to load blog post"
+                    errorMessage = error.message ?: "Failed to load blog post"
                 )
             }
         }
@@ -109,12 +109,13 @@ class BlogEditorViewModel(private val repository: BlogRepository) : ViewModel() 
     }
 
     /**
-     * Input is slugified on every change, so a trailing hyphen typed at the end is dropped at
-     * once, and "My Post" becomes "my-post".
+     * Input is slugified on every change, so "My Post" becomes "my-post"; a separator typed at the
+     * end stays as one hyphen, so the next word can follow it.
      */
     fun onSlugChanged(newSlug: String) {
+        val slug = slugify(newSlug)
         _formState.value = _formState.value.copy(
-            slug = slugify(newSlug),
+            slug = if (slug.isNotEmpty() && newSlug.last() in " _-") "$slug-" else slug,
             slugManuallyEdited = true
         )
     }
@@ -175,16 +176,16 @@ class BlogEditorViewModel(private val repository: BlogRepository) : ViewModel() 
      */
     fun uploadImageBytes(bytes: ByteArray, filename: String, onUploaded: (String) -> Unit = {}) {
         viewModelScope.launch {
-            _formState.value = _formState.value.copy(isUploading = true)
+            _formState.value = _formState.value.copy(isUploadingImage = true)
             val requestBody = bytes.toRequestBody("image/*".toMediaTypeOrNull())
             val multipart = MultipartBody.Part.createFormData("file", filename, requestBody)
             repository.uploadBlogImage(multipart).onSuccess { url ->
-                _formState.value = _formState.value.copy(isUploading = false, statusMessage = "Image uploaded")
+                _formState.value = _formState.value.copy(isUploadingImage = false, saveMessage = "Image uploaded")
                 onUploaded(url)
             }.onFailure { error ->
                 _formState.value = _formState.value.copy(
-                    isUploading = false,
-                    error = error.message ?: "Failed to upload image"
+                    isUploadingImage = false,
+                    errorMessage = error.message ?: "Failed to upload image"
                 )
             }
         }
@@ -215,13 +216,13 @@ class BlogEditorViewModel(private val repository: BlogRepository) : ViewModel() 
         val current = _formState.value
         // Checked before launching, so a blank title never reaches the server.
         if (current.title.isBlank()) {
-            _formState.value = current.copy(error = "Blog title is required")
+            _formState.value = current.copy(errorMessage = "Blog title is required")
             return
         }
 
         viewModelScope.launch {
             // The form is rebuilt from the snapshot taken above, and any earlier error is cleared.
-            _formState.value = current.copy(isLoading = true, statusMessage = "Saving...", error = null)
+            _formState.value = current.copy(isSaving = true, saveMessage = "Saving...", errorMessage = null)
 
             // A known id means update; otherwise a create, whose returned id is stored so the next
             // save updates.
@@ -248,16 +249,16 @@ class BlogEditorViewModel(private val repository: BlogRepository) : ViewModel() 
                 repository.updateBlog(blogId, request).onSuccess { dto ->
                     _formState.value = _formState.value.copy(
                         status = dto.status,
-                        isLoading = false,
-                        statusMessage = if (status == "PUBLISHED") "Published successfully!" else "Saved successfully",
-                        blog = dto
+                        isSaving = false,
+                        saveMessage = if (status == "PUBLISHED") "Published successfully!" else "Saved successfully",
+                        lastSavedBlog = dto
                     )
                     // Called only on success, after the form state is updated.
                     onSuccess(dto)
                 }.onFailure { error ->
                     _formState.value = _formState.value.copy(
-                        isLoading = false,
-                        error = error.message ?: "Failed to update blog post"
+                        isSaving = false,
+                        errorMessage = error.message ?: "Failed to update blog post"
                     )
                 }
             } else {
@@ -281,15 +282,15 @@ class BlogEditorViewModel(private val repository: BlogRepository) : ViewModel() 
                     _formState.value = _formState.value.copy(
                         blogId = dto.id,
                         status = dto.status,
-                        isLoading = false,
-                        statusMessage = if (status == "PUBLISHED") "Published successfully!" else "Saved successfully",
-                        blog = dto
+                        isSaving = false,
+                        saveMessage = if (status == "PUBLISHED") "Published successfully!" else "Saved successfully",
+                        lastSavedBlog = dto
                     )
                     onSuccess(dto)
                 }.onFailure { error ->
                     _formState.value = _formState.value.copy(
-                        isLoading = false,
-                        error = error.message ?: "Failed to save blog post"
+                        isSaving = false,
+                        errorMessage = error.message ?: "Failed to save blog post"
                     )
                 }
             }

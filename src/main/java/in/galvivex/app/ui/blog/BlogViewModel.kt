@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import `in`.galvivex.app.data.remote.dto.BlogCategoryDto
 import `in`.galvivex.app.data.repository.BlogRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -62,8 +63,12 @@ class BlogViewModel(
         }
     }
 
+    private var postsJob: Job? = null
+
     fun loadPosts(status: String = "ALL", search: String = "", categoryId: String? = null) {
-        viewModelScope.launch {
+        // Cancels the earlier request, so a slower answer for an older filter can't replace this one.
+        postsJob?.cancel()
+        postsJob = viewModelScope.launch {
             _postsState.value = MyPostsUiState.Loading
             // The "ALL" status means no status filter.
             val queryStatus = if (status == "ALL") null else status
@@ -74,7 +79,7 @@ class BlogViewModel(
             repository.getBlogs(status = queryStatus, search = querySearch, categoryId = queryCategory)
                 .onSuccess { response ->
                     _postsState.value = MyPostsUiState.Success(
-                        blogs = response.blogs,
+                        posts = response.blogs,
                         stats = response.stats
                     )
                 }

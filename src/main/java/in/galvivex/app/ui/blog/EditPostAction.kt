@@ -2,7 +2,7 @@ package `in`.galvivex.app.ui.blog
 
 import `in`.galvivex.app.data.remote.dto.BlogDto
 
-private fun EditPostAction(post: BlogDto, onOpenEditPost: (String) -> Unit): () -> Unit {
+internal fun EditPostAction(post: BlogDto, onOpenEditPost: (String) -> Unit): () -> Unit {
     // The id is read from the captured post only when the returned lambda runs.
     return { onOpenEditPost(post.id) }
 }

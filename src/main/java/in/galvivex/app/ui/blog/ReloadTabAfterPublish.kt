@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 // Reloads the currently selected tab with the current search query once the call completes.
-private fun ReloadTabAfterPublish(
+internal fun ReloadTabAfterPublish(
     tabs: List<Pair<String, String>>,
     viewModel: BlogViewModel,
     selectedTab: MutableIntState,

@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
+import kotlinx.coroutines.flow.collectLatest
 
 /** Renders [AppMessages] events with errors styled distinctly (longer display, red-tinted). */
 @Composable
@@ -20,12 +21,13 @@ fun AppMessageHost() {
     // The Unit key starts one collector per host composition, and it is cancelled when the host
     // leaves.
     LaunchedEffect(Unit) {
-        AppMessages.events.collect { msg ->
+        AppMessages.events.collectLatest { msg ->
             // Newest-wins: clear any in-flight snackbar so a flood of back-to-back
             // errors shows the latest instantly instead of queuing.
             host.currentSnackbarData?.dismiss()
             if (msg.isError) errorTexts += msg.text else errorTexts -= msg.text
-            // showSnackbar suspends until the snackbar ends, so later messages wait in the buffer.
+            // showSnackbar suspends until the snackbar ends; a newer message cancels it, which
+            // takes the snackbar down.
             host.showSnackbar(
                 message = msg.text,
                 withDismissAction = false,

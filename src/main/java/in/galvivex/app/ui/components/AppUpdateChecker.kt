@@ -14,6 +14,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import `in`.galvivex.app.BuildConfig
 import `in`.galvivex.app.data.remote.dto.AppVersionResponse
 import `in`.galvivex.app.data.repository.AppUpdateRepository
 import java.io.File
@@ -39,7 +40,7 @@ fun AppUpdateChecker(appUpdateRepository: AppUpdateRepository) {
         title = { Text("Update available") },
         text = {
             Text(
-                "Version ${info.versionName} is available (you have 3.6). " +
+                "Version ${info.versionName} is available (you have ${BuildConfig.VERSION_NAME}). " +
                     "Update now for the latest fixes and features.",
             )
         },

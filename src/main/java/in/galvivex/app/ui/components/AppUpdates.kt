@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import `in`.galvivex.app.BuildConfig
 import `in`.galvivex.app.data.remote.dto.AppVersionResponse
 import `in`.galvivex.app.data.repository.AppUpdateRepository
 import `in`.galvivex.app.util.UiResult
@@ -39,7 +40,7 @@ object AppUpdates {
         when (val res = withContext(NonCancellable) { repository.getLatestVersion() }) {
             is UiResult.Success -> {
                 val info = res.data
-                val hasUpdate = info.versionCode > 27
+                val hasUpdate = info.versionCode > BuildConfig.VERSION_CODE
                 // 0 when nothing was dismissed, so any update passes the dismissal test.
                 val dismissed = prefs(context).getInt(KEY_DISMISSED, 0)
                 // Example: with 30 dismissed, an automatic check hides versionCode 30 but shows

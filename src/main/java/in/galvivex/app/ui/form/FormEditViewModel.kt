@@ -213,7 +213,10 @@ class FormEditViewModel(
                             else -> "Form published"
                         }
                     )
-                    _state.value = FormEditUiState.Success(current.form.copy(status = status))
+                    // Applied to the form as it is now, so a reorder or design change made meanwhile stays.
+                    (_state.value as? FormEditUiState.Success)?.let { latest ->
+                        _state.value = FormEditUiState.Success(latest.form.copy(status = status))
+                    }
                 }
                 is UiResult.Error -> actionError = result.message
             }

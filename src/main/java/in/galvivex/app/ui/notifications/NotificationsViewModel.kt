@@ -61,10 +61,13 @@ class NotificationsViewModel(private val repository: NotificationRepository) : V
             // The last loaded item's createdAt is the before cursor for the next page.
             val before = current.items.last().createdAt
             when (val result = repository.list(before)) {
-                is UiResult.Success -> _state.value = current.copy(
-                    items = current.items + result.data.notifications,
-                    hasMore = result.data.hasMore,
-                )
+                // Added to the list as it is now, so a markRead or reload made meanwhile stays.
+                is UiResult.Success -> (_state.value as? NotificationsUiState.Success)?.let { latest ->
+                    _state.value = latest.copy(
+                        items = latest.items + result.data.notifications,
+                        hasMore = result.data.hasMore,
+                    )
+                }
                 is UiResult.Error -> Unit
             }
             // Cleared on both success and error, after the request ends.
@@ -89,15 +92,17 @@ class NotificationsViewModel(private val repository: NotificationRepository) : V
     }
 
     fun markAllRead() {
-        val current = _state.value as? NotificationsUiState.Success ?: return
+        if (_state.value !is NotificationsUiState.Success) return
         viewModelScope.launch {
             // Unlike markRead, items change only after the repository reports success. On error
             // the list is left as it is.
             when (repository.markAllRead()) {
-                is UiResult.Success -> _state.value = current.copy(
-                    items = current.items.map { it.copy(isRead = true) },
-                    unread = 0,
-                )
+                is UiResult.Success -> (_state.value as? NotificationsUiState.Success)?.let { latest ->
+                    _state.value = latest.copy(
+                        items = latest.items.map { it.copy(isRead = true) },
+                        unread = 0,
+                    )
+                }
                 is UiResult.Error -> Unit
             }
         }

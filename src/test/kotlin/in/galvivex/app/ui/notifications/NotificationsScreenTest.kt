@@ -16,7 +16,9 @@ import `in`.galvivex.app.ui.galvivexViewModel
 import `in`.galvivex.app.ui.leads.showScreen
 import `in`.galvivex.app.ui.leads.waitFor
 import java.io.IOException
+import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,8 @@ class NotificationsScreenTest {
     /** The before cursor of each list request; while [down], requests fail as with no connection. */
     private val cursors = mutableListOf<String?>()
     private var down = false
+    /** While set, next-page requests wait for it, as on a slow network. */
+    private var pageGate: CompletableDeferred<Unit>? = null
     private lateinit var username: String
     private lateinit var leadIds: List<String>
 
@@ -51,6 +55,7 @@ class NotificationsScreenTest {
             override suspend fun getNotifications(limit: Int, before: String?): NotificationsResponse {
                 cursors += before
                 if (down) throw IOException("down")
+                if (before != null) pageGate?.await()
                 return real.getNotifications(limit, before)
             }
         }
@@ -104,5 +109,21 @@ class NotificationsScreenTest {
 
         compose.runOnIdle { vm.load() }
         waitForText("Can't reach the server")
+    }
+
+    // A next page that lands after a markRead is added to the list as it is then, so the item stays
+    // read and the unread count stays lowered.
+    @Test fun aLateNextPageKeepsAMarkReadMadeMeanwhile() {
+        val gate = CompletableDeferred<Unit>().also { pageGate = it }
+        val vm = show(31)
+        waitForText("Visitor 31")
+        fun success() = vm.state.value as NotificationsUiState.Success
+        compose.runOnIdle { vm.loadMore() }
+        compose.waitFor("next page asked") { cursors.size == 2 }
+        compose.runOnIdle { vm.markRead(success().items.first()) }
+        gate.complete(Unit)
+        compose.waitFor("next page added") { success().items.size == 31 }
+        assertTrue(success().items.first().isRead)
+        assertEquals(30, success().unread)
     }
 }
