@@ -10,5 +10,5 @@ object ComposableSingletonsGalvivexNavGraph {
     /**
      * Shows the app message host.
      */
-    internal val lambda1: @Composable () -> Unit = { AppMessageHost() }
+    internal val appMessageHost: @Composable () -> Unit = { AppMessageHost() }
 }

@@ -94,7 +94,7 @@ fun GalvivexApp(
                     )
                 }
             },
-            snackbarHost = ComposableSingletonsGalvivexNavGraph.lambda1,
+            snackbarHost = ComposableSingletonsGalvivexNavGraph.appMessageHost,
             content = galvivexNavHostContent(navController)
         )
     }

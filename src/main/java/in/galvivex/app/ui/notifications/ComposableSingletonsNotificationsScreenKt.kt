@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 /**
  * Shared icon content for the mark-all-read action; the string is its content description.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val markAllReadIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.DoneAll, "Mark all as read")
 }

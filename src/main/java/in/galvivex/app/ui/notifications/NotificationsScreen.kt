@@ -58,7 +58,7 @@ fun NotificationsScreen(onBack: () -> Unit, onOpenLead: (String) -> Unit) {
             onBack = onBack,
             actions = {
                 if ((state as? NotificationsUiState.Success)?.unread?.let { it > 0 } == true) {
-                    IconButton(onClick = { viewModel.markAllRead() }, content = lambda1)
+                    IconButton(onClick = { viewModel.markAllRead() }, content = markAllReadIcon)
                 }
             },
         )

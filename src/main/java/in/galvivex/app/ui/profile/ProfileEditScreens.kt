@@ -208,7 +208,7 @@ fun EditProfileScreen(onBack: () -> Unit) {
  * cleaned as they are typed.
  */
 @Composable
-fun SocialLinksScreen(onBack: () -> Unit) = ProfilePage("Social Media Links", onBack, onSave = { it.save(onBack) }, content = ProfileEditScreensLambda1.lambda1)
+fun SocialLinksScreen(onBack: () -> Unit) = ProfilePage("Social Media Links", onBack, onSave = { it.save(onBack) }, content = ProfileEditScreensLambda1.socialLinksContent)
 
 /**
  * The options come from BACKGROUND_OPTIONS, each shown with its label.

@@ -13,7 +13,7 @@ import `in`.galvivex.app.ui.components.GalvivexCard
 import `in`.galvivex.app.ui.components.GalvivexTextField
 
 internal object ProfileEditScreensLambda1 {
-    val lambda1: @Composable ColumnScope.(viewModel: ProfileViewModel, state: ProfileUiState.Success) -> Unit = { viewModel, state ->
+    val socialLinksContent: @Composable ColumnScope.(viewModel: ProfileViewModel, state: ProfileUiState.Success) -> Unit = { viewModel, state ->
         Text(
             "Add your username on each platform (not the full link). The icons appear on your public form; leave a box empty to hide that icon.",
             style = MaterialTheme.typography.bodyMedium,

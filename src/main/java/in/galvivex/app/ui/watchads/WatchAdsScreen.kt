@@ -117,13 +117,13 @@ fun WatchAdsScreen(
             }
 
             // ── Static items (no captured state) ──────────────────────
-            item { InfoSection1() }
-            item { InfoSection2() }
-            item { InfoSection3() }
-            item { InfoSection4() }
-            item { InfoSection5() }
-            item { InfoSection6() }
-            item { InfoSection7() }
+            item { HowItWorksSection() }
+            item { NextAdSection() }
+            item { DailyLimitSection() }
+            item { RewardsSavedSection() }
+            item { OfflineSection() }
+            item { AdsMarkedSection() }
+            item { AutomaticAdsSection() }
         }
     }
 }

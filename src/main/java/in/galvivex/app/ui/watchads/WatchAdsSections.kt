@@ -140,22 +140,22 @@ private fun InfoCard(title: String, body: String) {
 }
 
 @Composable
-internal fun InfoSection1() = InfoCard("How it works", "Watch one short video ad to unlock a 1-hour reward session.")
+internal fun HowItWorksSection() = InfoCard("How it works", "Watch one short video ad to unlock a 1-hour reward session.")
 
 @Composable
-internal fun InfoSection2() = InfoCard("Next ad", "While a reward is active the button is locked. The next ad becomes available when the timer reaches 00:00.")
+internal fun NextAdSection() = InfoCard("Next ad", "While a reward is active the button is locked. The next ad becomes available when the timer reaches 00:00.")
 
 @Composable
-internal fun InfoSection3() = InfoCard("Daily limit", "You can watch a limited number of reward ads each day. Today's count and the limit are shown under Daily Progress.")
+internal fun DailyLimitSection() = InfoCard("Daily limit", "You can watch a limited number of reward ads each day. Today's count and the limit are shown under Daily Progress.")
 
 @Composable
-internal fun InfoSection4() = InfoCard("Rewards are saved to your account", "Each completed ad is credited on our server, so your reward hours and history follow your account.")
+internal fun RewardsSavedSection() = InfoCard("Rewards are saved to your account", "Each completed ad is credited on our server, so your reward hours and history follow your account.")
 
 @Composable
-internal fun InfoSection5() = InfoCard("Offline", "If the credit can't reach the server, the 1-hour unlock still starts on this phone.")
+internal fun OfflineSection() = InfoCard("Offline", "If the credit can't reach the server, the 1-hour unlock still starts on this phone.")
 
 @Composable
-internal fun InfoSection6() = InfoCard("Ads are marked", "Every ad in the app is marked \"Advertisement\". We don't ask ads for personal data.")
+internal fun AdsMarkedSection() = InfoCard("Ads are marked", "Every ad in the app is marked \"Advertisement\". We don't ask ads for personal data.")
 
 @Composable
-internal fun InfoSection7() = InfoCard("Automatic ads", "Outside sign-in screens, a reward ad may be offered when you open the app and again after each interval while no reward is active.")
+internal fun AutomaticAdsSection() = InfoCard("Automatic ads", "Outside sign-in screens, a reward ad may be offered when you open the app and again after each interval while no reward is active.")
