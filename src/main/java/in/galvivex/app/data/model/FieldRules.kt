@@ -297,8 +297,8 @@ object FieldRules {
             FieldType.URL -> {
                 // The scheme is optional, but the host needs at least one dot. "example.com"
                 // passes and "localhost" fails.
-                val proto = Regex("^(https?://)?[^\\s/.]+(\\.[^\\s/.]+)+(/\\S*)?$", RegexOption.IGNORE_CASE)
-                if (!v.matches(proto)) "Please enter a valid link, like https://example.com" else null
+                val urlPattern = Regex("^(https?://)?[^\\s/.]+(\\.[^\\s/.]+)+(/\\S*)?$", RegexOption.IGNORE_CASE)
+                if (!v.matches(urlPattern)) "Please enter a valid link, like https://example.com" else null
             }
 
             else -> when {

@@ -30,7 +30,7 @@ import `in`.galvivex.app.ui.components.PrimaryButton
 fun OtpScreen(
     identifier: String,
     onBack: () -> Unit,
-    onVerified: (role: String) -> Unit,
+    onVerified: (otp: String) -> Unit,
 ) {
     val container = LocalAppContainer.current
     // The factory only runs when no OtpViewModel exists yet for this owner, so later

@@ -39,12 +39,12 @@ import `in`.galvivex.app.ui.components.PrimaryButton
 /** Forgot-password flow: set a new password. */
 @Composable
 fun ResetPasswordScreen(identifier: String, otp: String, onBack: () -> Unit, onResetSuccess: () -> Unit) {
-    val c = LocalAppContainer.current
+    val container = LocalAppContainer.current
     // The initializer runs only when this screen has no ResetPasswordViewModel yet, so typed
     // fields and loading state survive recomposition and reuse the repository captured at
     // creation.
     val vm: ResetPasswordViewModel = viewModel(factory =
-        viewModelFactory { initializer { ResetPasswordViewModel(c.authRepository) } })
+        viewModelFactory { initializer { ResetPasswordViewModel(container.authRepository) } })
     val scroll = rememberScrollState()
     val pw = vm.password
 

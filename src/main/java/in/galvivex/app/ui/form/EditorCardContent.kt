@@ -24,7 +24,7 @@ import `in`.galvivex.app.ui.components.GalvivexTextField
 internal class EditorCardContent(private val vm: FieldEditorViewModel) {
 
     @Composable
-    operator fun invoke(galvivexCard: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         val vm = vm
         // Text inputs are capped at 191 characters.
         GalvivexTextField(
@@ -62,7 +62,7 @@ internal class EditorCardContent(private val vm: FieldEditorViewModel) {
         // Toggling from anywhere on the row gives a larger tap target, and Role.Switch makes
         // accessibility services announce it as a switch. Padding comes after toggleable, so the
         // padded area is inside the clickable bounds.
-        val modifierThen = Modifier
+        val rowModifier = Modifier
             .fillMaxWidth()
             .toggleable(
                 value = vm.required,
@@ -72,7 +72,7 @@ internal class EditorCardContent(private val vm: FieldEditorViewModel) {
             .padding(vertical = 6.dp)
         val vmFinal = vm
         Row(
-            modifier = modifierThen,
+            modifier = rowModifier,
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Weight takes the remaining width, which keeps the switch at the row's end edge.

@@ -8,7 +8,7 @@ import `in`.galvivex.app.ui.components.GalvivexCard
 internal class EditorCardItem(private val vm: FieldEditorViewModel) {
 
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Places the label, placeholder, help text and required controls inside one card.
         GalvivexCard {
             EditorCardContent(vm)(this)

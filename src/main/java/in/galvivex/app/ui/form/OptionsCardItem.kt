@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 internal class OptionsCardItem(private val vm: FieldEditorViewModel) {
 
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         OptionsCard(vm)
     }
 }

@@ -52,7 +52,7 @@ internal class PreviewSubmitItem(
 
     @androidx.compose.runtime.Composable
 
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // A successful local check shows this confirmation panel.
         if (checked.value) {
             GalvivexCard {

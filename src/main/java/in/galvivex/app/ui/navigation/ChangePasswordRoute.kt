@@ -8,7 +8,7 @@ import `in`.galvivex.app.ui.profile.ChangePasswordScreen
 
 internal class ChangePasswordRoute(private val navController: NavHostController) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         // Closing pops only this entry and returns to the destination that opened password change.
         ChangePasswordScreen({ navController.popBackStack() })
     }

@@ -8,7 +8,7 @@ import `in`.galvivex.app.ui.profile.EditProfileScreen
 
 internal class EditProfileRoute(private val navController: NavHostController) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         // Closing pops only this entry, so the previous destination stays on the stack below it.
         EditProfileScreen({ navController.popBackStack() })
     }

@@ -8,7 +8,7 @@ import `in`.galvivex.app.ui.profile.ProfileScreen
 
 internal class ProfileRoute(private val navController: NavHostController) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         // launchSingleTop stops repeated taps from stacking a second copy of a destination already
         // on top. The login action pops everything, including the graph root, so back cannot reach
         // profile.

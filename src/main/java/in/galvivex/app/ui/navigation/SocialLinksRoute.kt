@@ -8,7 +8,7 @@ import `in`.galvivex.app.ui.profile.SocialLinksScreen
 
 internal class SocialLinksRoute(private val navController: NavHostController) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         // Closing pops only this entry and returns to the destination that opened social links.
         SocialLinksScreen({ navController.popBackStack() })
     }

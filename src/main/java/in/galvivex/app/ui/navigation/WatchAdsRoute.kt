@@ -8,7 +8,7 @@ import `in`.galvivex.app.ui.watchads.WatchAdsScreen
 
 internal class WatchAdsRoute(private val navController: NavHostController) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         // Back removes this entry and returns to whichever destination opened the ads screen.
         WatchAdsScreen({ navController.popBackStack() })
     }

@@ -103,10 +103,8 @@ fun WatchAdsScreen(
 
             // ── Section 3: Reward Hours Summary ───────────────────────
             item {
-                // totalPoints receives the reward-hour total, the same value the flow names in
-                // hours.
                 RewardHoursSection(
-                    totalPoints = totalRewardHours,
+                    totalRewardHours = totalRewardHours,
                     adsWatched = adsWatched
                 )
             }

@@ -84,8 +84,8 @@ internal fun DailyProgressSection(isUnlocked: Boolean, dailyWatched: Int, dailyL
 }
 
 @Composable
-internal fun LazyItemScope.RewardHoursSection(totalPoints: Int, adsWatched: Int) {
-    WatchAdsStatsItem(rememberUpdatedState(totalPoints), rememberUpdatedState(adsWatched))
+internal fun LazyItemScope.RewardHoursSection(totalRewardHours: Int, adsWatched: Int) {
+    WatchAdsStatsItem(rememberUpdatedState(totalRewardHours), rememberUpdatedState(adsWatched))
 }
 
 @Composable
