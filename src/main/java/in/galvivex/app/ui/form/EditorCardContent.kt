@@ -25,7 +25,6 @@ internal class EditorCardContent(private val vm: FieldEditorViewModel) {
 
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
-        val vm = vm
         // Text inputs are capped at 191 characters.
         GalvivexTextField(
             value = vm.label,
@@ -40,8 +39,7 @@ internal class EditorCardContent(private val vm: FieldEditorViewModel) {
         // Only types flagged by supportsPlaceholder get this input.
         if (vm.supportsPlaceholder) {
             Spacer(Modifier.height(12.dp))
-            val vm = vm
-            GalvivexTextField(
+                GalvivexTextField(
                 value = vm.placeholder,
                 onValueChange = { vm.placeholder = it.take(191) },
                 label = "Placeholder (optional)",
@@ -49,10 +47,9 @@ internal class EditorCardContent(private val vm: FieldEditorViewModel) {
             )
         }
         Spacer(Modifier.height(12.dp))
-        val vm2 = vm
         GalvivexTextField(
-            value = vm2.helpText,
-            onValueChange = { vm2.helpText = it.take(191) },
+            value = vm.helpText,
+            onValueChange = { vm.helpText = it.take(191) },
             label = "Help text (optional)",
             supportingText = "Shown under the question",
             singleLine = false,
@@ -70,7 +67,6 @@ internal class EditorCardContent(private val vm: FieldEditorViewModel) {
                 onValueChange = { vm.required = it },
             )
             .padding(vertical = 6.dp)
-        val vmFinal = vm
         Row(
             modifier = rowModifier,
             verticalAlignment = Alignment.CenterVertically,
@@ -78,12 +74,12 @@ internal class EditorCardContent(private val vm: FieldEditorViewModel) {
             // Weight takes the remaining width, which keeps the switch at the row's end edge.
             Column(modifier = Modifier.weight(1f)) {
                 Text(
-                    text = if (vmFinal.required) "Required" else "Optional",
+                    text = if (vm.required) "Required" else "Optional",
                     style = MaterialTheme.typography.bodyLarge,
                 )
                 Text(
                     text =
-                        if (vmFinal.required) "Visitors must answer this to submit."
+                        if (vm.required) "Visitors must answer this to submit."
                         else "Visitors can leave this empty.",
                     style = MaterialTheme.typography.bodySmall,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -92,7 +88,7 @@ internal class EditorCardContent(private val vm: FieldEditorViewModel) {
             // The row's toggleable handles taps and accessibility, so a null callback leaves the
             // switch display-only and one tap is never handled twice.
             Switch(
-                checked = vmFinal.required,
+                checked = vm.required,
                 onCheckedChange = null,
             )
         }

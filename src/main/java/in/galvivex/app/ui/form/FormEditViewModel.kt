@@ -8,7 +8,6 @@ import androidx.lifecycle.viewModelScope
 import `in`.galvivex.app.data.model.FormStatus
 import `in`.galvivex.app.data.remote.dto.FormDesignDto
 import `in`.galvivex.app.data.remote.dto.FormFieldDto
-import `in`.galvivex.app.data.remote.dto.FormResponse
 import `in`.galvivex.app.data.repository.FormRepository
 import `in`.galvivex.app.ui.components.AppMessages
 import `in`.galvivex.app.util.UiResult
@@ -50,7 +49,7 @@ class FormEditViewModel(
             }
             when (val result = formRepository.getForm(formId)) {
                 is UiResult.Success -> {
-                    _state.value = FormEditUiState.Success((result.data as FormResponse).form)
+                    _state.value = FormEditUiState.Success(result.data.form)
                 }
                 is UiResult.Error -> {
                     // A failed silent refresh keeps the loaded form; the error screen appears only

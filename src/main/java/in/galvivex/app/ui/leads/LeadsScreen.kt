@@ -117,19 +117,19 @@ fun LeadsScreen(
             Spacer(Modifier.height(10.dp))
             // Horizontally scrollable filter chip strip. Auto-scrolls to keep the
             // selected chip in view whenever the selected filter changes.
-            val chipRowState = androidx.compose.foundation.lazy.rememberLazyListState()
+            val chipRowState = rememberLazyListState()
             // Keyed on the selected filter, so the effect also runs on first composition and
             // brings the initial chip into view. A new selection cancels any scroll still
             // animating.
-            androidx.compose.runtime.LaunchedEffect(viewModel.selectedFilter) {
+            LaunchedEffect(viewModel.selectedFilter) {
                 // indexOf returns -1 for a filter not in LeadFilter.entries. Clamping to 0 keeps
                 // animateScrollToItem on a valid index by scrolling to the first chip.
                 val index = LeadFilter.entries.indexOf(viewModel.selectedFilter).coerceAtLeast(0)
                 chipRowState.animateScrollToItem(index)
             }
-            androidx.compose.foundation.lazy.LazyRow(
+            LazyRow(
                 state = chipRowState,
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 items(LeadFilter.entries) { filter ->
                     FilterChip(
@@ -192,7 +192,7 @@ fun LeadsScreen(
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         modifier = Modifier.padding(horizontal = 16.dp),
                     )
-                    LazyColumn(contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 16.dp, vertical = 8.dp)) {
+                    LazyColumn(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)) {
                         // Keying by id ties each row's state to its lead when the list changes.
                         // Ids must be unique within the list, because Compose rejects a repeated
                         // key.

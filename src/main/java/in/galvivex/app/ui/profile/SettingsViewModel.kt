@@ -22,7 +22,7 @@ class SettingsViewModel(
      */
     val themeMode: StateFlow<ThemeMode> = themeManager.themeModeFlow.stateIn(
         viewModelScope,
-        kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5_000),
+        SharingStarted.WhileSubscribed(5_000),
         ThemeMode.SYSTEM,
     )
 

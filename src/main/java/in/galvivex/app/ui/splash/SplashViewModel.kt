@@ -32,8 +32,7 @@ class SplashViewModel(
             }
 
             // Token exists — validate it with the API before trusting it.
-            val result = authRepository.me()
-            when (result) {
+            when (authRepository.me()) {
                 is UiResult.Success -> {
                     // Register the device token, then continue as signed in.
                     authRepository.registerDeviceToken()

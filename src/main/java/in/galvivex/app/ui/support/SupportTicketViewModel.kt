@@ -32,8 +32,7 @@ class SupportTicketViewModel(
             if (showSpinner || _state.value !is SupportTicketUiState.Success) {
                 _state.value = SupportTicketUiState.Loading
             }
-            val result = repository.detail(ticketId)
-            _state.value = when (result) {
+            _state.value = when (val result = repository.detail(ticketId)) {
                 is UiResult.Success -> SupportTicketUiState.Success(result.data)
                 is UiResult.Error -> {
                     // A failed silent refresh keeps the ticket already shown instead of replacing

@@ -1,6 +1,5 @@
 package `in`.galvivex.app.ui.watchads
 
-import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -23,7 +22,6 @@ import `in`.galvivex.app.ui.components.GalvivexTopBar
 import `in`.galvivex.app.util.AdManager
 import `in`.galvivex.app.util.RewardsManager
 import `in`.galvivex.app.util.findActivity
-import kotlinx.coroutines.launch
 
 // Watch Ads & Rewards screen: unlock status, daily progress, reward hours,
 // recent history and a set of static items.
@@ -57,7 +55,6 @@ fun WatchAdsScreen(
     val isUnlocked by RewardsManager.isUnlockedFlow.collectAsState()
     val remainingSec by RewardsManager.remainingSecondsFlow.collectAsState()
     val totalRewardHours by RewardsManager.totalRewardHoursFlow.collectAsState()
-    val todayRewardHours by RewardsManager.todayRewardHoursFlow.collectAsState()
     val dailyWatched by RewardsManager.dailyWatchedFlow.collectAsState()
     val adsWatched by RewardsManager.adsWatchedFlow.collectAsState()
     val dailyLimit by RewardsManager.dailyLimitFlow.collectAsState()
