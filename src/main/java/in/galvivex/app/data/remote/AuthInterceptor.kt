@@ -1,5 +1,6 @@
 package `in`.galvivex.app.data.remote
 
+import `in`.galvivex.app.BuildConfig
 import `in`.galvivex.app.data.local.TokenManager
 import `in`.galvivex.app.util.SessionManager
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +20,7 @@ class AuthInterceptor(
         // intercept is synchronous, so the suspend read blocks the OkHttp calling thread.
         val token = runBlocking { tokenManager.getToken() }
         val requestBuilder = chain.request().newBuilder()
-            .header("X-Galvivex-App", "27")
+            .header("X-Galvivex-App", BuildConfig.VERSION_CODE.toString())
         if (!token.isNullOrBlank()) {
             requestBuilder.header("Authorization", "Bearer $token")
         }

@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import `in`.galvivex.app.data.model.FieldRules
 import `in`.galvivex.app.data.model.FieldType
 import `in`.galvivex.app.data.remote.dto.FormFieldDto
 import `in`.galvivex.app.ui.LocalAppContainer
@@ -314,7 +315,7 @@ internal fun OptionsCard(vm: FieldEditorViewModel) {
         }
         // No more options can be added once the list holds 200.
         TextButton(onClick = vm::addOption,
-            enabled = vm.options.size < 200) { AddOptionLabel() }
+            enabled = vm.options.size < FieldRules.OPTIONS_HARD_CAP) { AddOptionLabel() }
     }
 
     // Consume the one-shot focus request: focus that row, then clear the request.

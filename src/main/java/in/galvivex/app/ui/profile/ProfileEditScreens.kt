@@ -179,7 +179,7 @@ fun EditProfileScreen(onBack: () -> Unit) {
             )
             // The counter shows the view model's current bio length against 120, for example
             // "87/120".
-            Text("${vm.bio.length}/120", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall, modifier = Modifier.align(Alignment.End).padding(top = 4.dp)) }
+            Text("${vm.bio.length}/$BIO_MAX_CHARS", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall, modifier = Modifier.align(Alignment.End).padding(top = 4.dp)) }
         Spacer(Modifier.height(16.dp))
         GalvivexCard { Text("Username and form link", style = MaterialTheme.typography.titleMedium)
             // The link is built from the saved username in s.user, not the draft, so it changes

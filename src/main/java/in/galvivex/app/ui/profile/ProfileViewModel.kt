@@ -126,7 +126,7 @@ class ProfileViewModel(
     /**
      * Caps input at 120 characters. A pasted 150-character bio keeps its first 120.
      */
-    fun onBioChange(value: String) { bio = value.take(120) }
+    fun onBioChange(value: String) { bio = value.take(BIO_MAX_CHARS) }
     fun onInstagramChange(value: String) { instagramUrl = value }
     fun onFacebookChange(value: String) { facebookUrl = value }
     fun onLinkedinChange(value: String) { linkedinUrl = value }
