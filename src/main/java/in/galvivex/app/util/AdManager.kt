@@ -2,6 +2,7 @@ package `in`.galvivex.app.util
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.util.Log
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -238,4 +239,14 @@ object AdManager {
         isRewardedLoading = false
         loadState = RewardedAdLoadState.IDLE
     }
+}
+
+/**
+ * Walks the ContextWrapper base chain to the first Activity. Returns null when the chain ends
+ * without one.
+ */
+fun Context.findActivity(): Activity? = when (this) {
+    is Activity -> this
+    is ContextWrapper -> baseContext.findActivity()
+    else -> null
 }

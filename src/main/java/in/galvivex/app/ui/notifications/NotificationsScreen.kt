@@ -17,7 +17,10 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.DoneAll
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -148,4 +151,11 @@ private fun timeAgo(createdAt: String): String {
         minutes < 7 * 24 * 60 -> "${minutes / (24 * 60)}d ago"
         else -> DateTimeFormatter.ofPattern("d MMM yyyy").withZone(ZoneId.systemDefault()).format(instant)
     }
+}
+
+/**
+ * Shared icon content for the mark-all-read action; the string is its content description.
+ */
+internal val markAllReadIcon: @Composable () -> Unit = {
+    Icon(Icons.Filled.DoneAll, "Mark all as read")
 }

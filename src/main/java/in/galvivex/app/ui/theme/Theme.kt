@@ -1,5 +1,3 @@
-@file:JvmName("ThemeKt")
-
 package `in`.galvivex.app.ui.theme
 
 import androidx.compose.foundation.isSystemInDarkTheme

@@ -1,5 +1,3 @@
-@file:JvmName("ShapeKt")
-
 package `in`.galvivex.app.ui.theme
 
 import androidx.compose.foundation.shape.RoundedCornerShape

@@ -1,5 +1,3 @@
-@file:JvmName("ColorKt")
-
 package `in`.galvivex.app.ui.theme
 
 import androidx.compose.ui.graphics.Color
@@ -38,7 +36,7 @@ val ErrorContainer = Color(0xFFFEE2E2)
 val SurfaceVariantLight = Color(0xFFF1F5F9)
 
 /**
- * The colours from here down are dark-theme counterparts, used only by DarkColors in ThemeKt.
+ * The colours from here down are dark-theme counterparts, used only by DarkColors in Theme.kt.
  */
 val BackgroundDark = Color(0xFF0B1220)
 

@@ -1,5 +1,3 @@
-@file:JvmName("TypeKt")
-
 package `in`.galvivex.app.ui.theme
 
 import androidx.compose.material3.Typography
