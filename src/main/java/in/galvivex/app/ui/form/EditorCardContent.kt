@@ -39,7 +39,7 @@ internal class EditorCardContent(private val vm: FieldEditorViewModel) {
         // Only types flagged by supportsPlaceholder get this input.
         if (vm.supportsPlaceholder) {
             Spacer(Modifier.height(12.dp))
-                GalvivexTextField(
+            GalvivexTextField(
                 value = vm.placeholder,
                 onValueChange = { vm.placeholder = it.take(191) },
                 label = "Placeholder (optional)",
